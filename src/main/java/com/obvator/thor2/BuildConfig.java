@@ -1,0 +1,6 @@
+package com.obvator.thor2;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+
+}
