@@ -238,8 +238,8 @@ Bitmap bitmap;
 		bitmap = Bitmap.createBitmap(mCanvasWidth, mCanvasHeight,
 				Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
-		GameThread.x = x;
-		GameThread.y = y;
+		GameThread.x = MainDisp.px = x;
+		GameThread.y = MainDisp.py = y;
 		matrix.setScale(x, y);
 	}
 

@@ -1,0 +1,14 @@
+package sevn.android.api.media;
+
+import android.media.MediaPlayer;
+
+/**
+ * A sound player over an Android MediaPlayer, which may be null.
+ */
+public class Player {
+	MediaPlayer mp;
+
+	Player(MediaPlayer mp) {
+		this.mp = mp;
+	}
+}

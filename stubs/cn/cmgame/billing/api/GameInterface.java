@@ -1,0 +1,28 @@
+package cn.cmgame.billing.api;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the carrier billing SDK, which no registry serves.
+ */
+public class GameInterface {
+	public interface BillingCallback {
+		void onBillingSuccess(String billingIndex);
+
+		void onBillingFail(String billingIndex);
+
+		void onUserOperCancel(String billingIndex);
+	}
+
+	public static boolean isMusicEnabled() {
+		return true;
+	}
+
+	public static void initializeApp(Activity activity) {
+	}
+
+	public static void doBilling(Activity activity, boolean useSms, boolean isRepeated, String billingIndex,
+			BillingCallback callback) {
+		callback.onBillingFail(billingIndex);
+	}
+}
