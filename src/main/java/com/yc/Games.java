@@ -3,6 +3,8 @@ package com.yc;
 import java.util.Random;
 import java.util.Vector;
 
+import sevn.android.api.lcdui.Graphics;
+
 /**
  * The game's world and state: the player, the location, the open screens and the status.
  */
@@ -41,7 +43,18 @@ public class Games {
 		this.disp = disp;
 		gamesData = new GamesData(this);
 		player = new XPlayer(this);
+		player.nArrayGoods = new short[64][5];
+		player.nPetGoods = new short[16][5];
 		pet = new XObj(this);
+		player.reset();
+	}
+
+	/** One tick of the world while playing on the map. */
+	void run() {
+	}
+
+	/** Draws the map and what stands on it. */
+	void paint(Graphics g) {
 	}
 
 	public int getSetStatus(int slot, int value, boolean set) {

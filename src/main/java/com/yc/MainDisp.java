@@ -35,7 +35,13 @@ public class MainDisp implements Runnable {
 
 	public MainDisp() {
 		mainDisp = this;
+		loadLayouts();
+		loadTables();
 		game = new Games(this);
+	}
+
+	/** Reads the layout sets uiSTStatus, uiSTRole and uiMenu. */
+	private void loadLayouts() {
 	}
 
 	public void run() {
@@ -142,6 +148,10 @@ public class MainDisp implements Runnable {
 
 	String getSubString(String list, int index) {
 		return "";
+	}
+
+	/** Reads the data tables and the text tables. */
+	private void loadTables() {
 	}
 
 	int vecGetSetData(Vector table, int row, int col, int value, String[] strOut, boolean set) {
