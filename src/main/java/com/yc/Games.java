@@ -49,6 +49,10 @@ public class Games {
 		player.reset();
 	}
 
+	/** Builds the location TollGate: its map and what stands on it. */
+	void initTollGate() {
+	}
+
 	/** One tick of the world while playing on the map. */
 	void run() {
 	}

@@ -14,6 +14,13 @@ public class GameInterface {
 		void onUserOperCancel(String billingIndex);
 	}
 
+	private static boolean paid;
+
+	/** Only a test's own call makes the stand-in answer paid. */
+	public static void setPaid(boolean answerPaid) {
+		paid = answerPaid;
+	}
+
 	public static boolean isMusicEnabled() {
 		return true;
 	}

@@ -11,4 +11,17 @@ public class Player {
 	Player(MediaPlayer mp) {
 		this.mp = mp;
 	}
+
+	/** -1 plays for ever. */
+	public void setLoopCount(int count) {
+	}
+
+	public void start() {
+	}
+
+	public void stop() {
+	}
+
+	public void close() {
+	}
 }
