@@ -3,7 +3,9 @@ package cn.cmgame.billing.api;
 import android.app.Activity;
 
 /**
- * Stand-in for the carrier billing SDK, which no registry serves.
+ * Stand-in for the carrier billing SDK, which no registry serves. It has only what GameActivity
+ * calls. A purchase always answers unpaid (onBillingFail), on the UI thread as the SDK does; it
+ * answers paid (onBillingSuccess) only after a test's own setPaid(true).
  */
 public class GameInterface {
 	public interface BillingCallback {
@@ -14,7 +16,7 @@ public class GameInterface {
 		void onUserOperCancel(String billingIndex);
 	}
 
-	private static boolean paid;
+	private static volatile boolean paid;
 
 	/** Only a test's own call makes the stand-in answer paid. */
 	public static void setPaid(boolean answerPaid) {
@@ -28,8 +30,17 @@ public class GameInterface {
 	public static void initializeApp(Activity activity) {
 	}
 
-	public static void doBilling(Activity activity, boolean useSms, boolean isRepeated, String billingIndex,
-			BillingCallback callback) {
-		callback.onBillingFail(billingIndex);
+	public static void doBilling(Activity activity, boolean useSms, boolean isRepeated, final String billingIndex,
+			final BillingCallback callback) {
+		final boolean answerPaid = paid;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				if (answerPaid) {
+					callback.onBillingSuccess(billingIndex);
+				} else {
+					callback.onBillingFail(billingIndex);
+				}
+			}
+		});
 	}
 }

@@ -1,14 +1,26 @@
 package sevn.android.api.lcdui;
 
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
 /**
- * The game's text font.
+ * The game's text font: the machine's default typeface at a fixed pixel size. Graphics draws text
+ * with the same metrics.
  */
 public class Font {
+	Paint paint = new Paint();
+
+	public Font() {
+		paint.setTypeface(Typeface.DEFAULT);
+		paint.setTextSize(16);
+	}
+
 	public int getHeight() {
-		return 16;
+		Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+		return fm.descent - fm.ascent;
 	}
 
 	public int stringWidth(String s) {
-		return s.length() * 8;
+		return (int) Math.ceil(paint.measureText(s));
 	}
 }

@@ -3,7 +3,6 @@ package sevn.android.api.lcdui;
 /**
  * An item that GameThread draws once at device resolution on top of a frame.
  */
-public class My {
-	public void draw(Graphics g) {
-	}
+public abstract class My {
+	public abstract void draw(Graphics g);
 }

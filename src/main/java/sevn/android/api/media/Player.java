@@ -3,7 +3,7 @@ package sevn.android.api.media;
 import android.media.MediaPlayer;
 
 /**
- * A sound player over an Android MediaPlayer, which may be null.
+ * A sound player over an Android MediaPlayer, which may be null: then every call does nothing.
  */
 public class Player {
 	MediaPlayer mp;
@@ -12,16 +12,30 @@ public class Player {
 		this.mp = mp;
 	}
 
-	/** -1 plays for ever. */
+	/** -1 plays for ever; any other count plays once. */
 	public void setLoopCount(int count) {
+		if (mp != null) {
+			mp.setLooping(count == -1);
+		}
 	}
 
 	public void start() {
+		if (mp != null) {
+			mp.start();
+		}
 	}
 
+	/** As MIDP: pauses at the current time, start() goes on from there. */
 	public void stop() {
+		if (mp != null && mp.isPlaying()) {
+			mp.pause();
+		}
 	}
 
 	public void close() {
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 	}
 }
