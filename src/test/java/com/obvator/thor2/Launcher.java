@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,7 @@ public class Launcher {
 	 */
 	@Test
 	public void run() throws Exception {
+		System.setErr(new Quiet(System.err));
 		String[] size = System.getProperty("size", "800x480").split("x");
 		GameActivity activity = start(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 		tick(activity, 1);
@@ -110,8 +112,28 @@ public class Launcher {
 		}
 		System.out.println("Frame written to " + file.getAbsolutePath());
 		String text = dialogText();
-		if (text != null) {
-			System.out.println("Dialog: " + text);
+		System.out.println(text == null ? "No dialog open" : "Dialog: " + text);
+	}
+
+	/** System.err less the trace GameThread prints each frame for the fake surface's null canvas. */
+	static class Quiet extends PrintStream {
+		private boolean skip;
+
+		Quiet(PrintStream err) {
+			super(err, true);
+		}
+
+		@Override
+		public void println(Object o) {
+			println(String.valueOf(o));
+		}
+
+		@Override
+		public void println(String s) {
+			skip = s.contains("\"canvas\" is null") || skip && s.startsWith("\t");
+			if (!skip) {
+				super.println(s);
+			}
 		}
 	}
 }
