@@ -3,11 +3,14 @@ package com.obvator.thor2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+
+import com.yc.MainDisp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +111,9 @@ public class Launcher {
 		}
 		File file = new File("target/screen.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			activity.gameSurfaceView.getThread().bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			// The game paints the top-left decWidth x decHeight of its bitmap: that part, in canvas pixels.
+			Bitmap.createBitmap(activity.gameSurfaceView.getThread().bitmap, 0, 0, MainDisp.decWidth, MainDisp.decHeight)
+					.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Frame written to " + file.getAbsolutePath());
 		String text = dialogText();
