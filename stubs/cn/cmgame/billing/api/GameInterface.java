@@ -16,7 +16,7 @@ public class GameInterface {
 		void onUserOperCancel(String billingIndex);
 	}
 
-	private static volatile boolean paid;
+	private static boolean paid;
 
 	/** Only a test's own call makes the stand-in answer paid. */
 	public static void setPaid(boolean answerPaid) {
@@ -32,10 +32,9 @@ public class GameInterface {
 
 	public static void doBilling(Activity activity, boolean useSms, boolean isRepeated, final String billingIndex,
 			final BillingCallback callback) {
-		final boolean answerPaid = paid;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				if (answerPaid) {
+				if (paid) {
 					callback.onBillingSuccess(billingIndex);
 				} else {
 					callback.onBillingFail(billingIndex);
