@@ -488,6 +488,9 @@ public class Games {
 					break;
 				}
 				// 被挡住就换另一条轴
+				if (dir == 0 || dir == 2 ? dx == 0 : dy == 0) {
+					break;
+				}
 				dir = dir == 0 || dir == 2 ? (dx > 0 ? 1 : 3) : (dy > 0 ? 0 : 2);
 			}
 		}
@@ -661,19 +664,19 @@ public class Games {
 	}
 
 	/**
-	 * What blocks a w x h box standing at (x, y) (its bottom centre): the wall (no draw data) or an
+	 * What blocks a w x h box standing on (x, y) (its bottom row's centre): the wall (no draw data) or an
 	 * object, else null. The flying player crosses both.
 	 */
 	XObj passAble(int x, int y, int w, int h, XObj self, boolean b, Object o, int layer) {
-		int l = x - w / 2, t = y - h, gw = gridSize[0], gh = gridSize[1];
-		if (l < 0 || t < 0 || l + w > MAP_W * gw || y > MAP_H * gh) {
+		int l = x - w / 2, t = y - h + 1, gw = gridSize[0], gh = gridSize[1];
+		if (l < 0 || t < 0 || l + w > MAP_W * gw || y >= MAP_H * gh) {
 			return wall;
 		}
 		if (self == player && GamesData.FlyCrossMap) {
 			return null;
 		}
 		for (int gx = l / gw; gx <= (l + w - 1) / gw; gx++) {
-			for (int gy = t / gh; gy <= (y - 1) / gh; gy++) {
+			for (int gy = t / gh; gy <= y / gh; gy++) {
 				if (nMapData[gx][gy] != 0) {
 					return wall;
 				}
@@ -683,8 +686,8 @@ public class Games {
 		for (int i = 0; i <= objs.length; i++) {
 			XObj s = i < objs.length ? (XObj) objs[i] : player;
 			int sw = s.nObjSpeed >> 16 & 0xff, sh = s.nObjSpeed >> 24 & 0xff;
-			int sl = s.nShortData[0] - sw / 2, st = s.nShortData[1] - sh;
-			if (s != self && l < sl + sw && sl < l + w && t < s.nShortData[1] && st < y) {
+			int sl = s.nShortData[0] - sw / 2;
+			if (s != self && l < sl + sw && sl < l + w && t <= s.nShortData[1] && s.nShortData[1] - sh < y) {
 				return s;
 			}
 		}
