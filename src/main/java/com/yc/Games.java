@@ -267,7 +267,9 @@ public class Games {
 	void run() {
 		nGameStatus[0]++;
 		if (bOver) {// 游戏失败：从头开始
-			disp.game = new Games(disp);
+			Games game = new Games(disp);
+			game.getSetStatus(0, 4, true);
+			disp.game = game;
 			return;
 		}
 		if (getSetStatus(0, 0, false) == 18) {

@@ -224,6 +224,7 @@ public class WorldTest {
 		assertTrue(game.bOver);
 		tick(0, false);
 		assertNotSame(game, disp.game);// 从头开始
+		assertEquals(4, disp.game.getSetStatus(0, 0, false));
 		assertEquals(1, disp.game.TollGate);
 		assertEquals(1, disp.game.player.nShortData[25]);
 	}
