@@ -59,7 +59,7 @@ public class Games {
 	String[] nNpcName, nNpcWords, nEnemyName;
 	/** NPC: first task, last task, story (1 shop, 2 flying); enemy kind: hp, atk, def, exp, money, drop type, id, %. */
 	short[][] nNpcData, nEnemyData;
-	/** The placement line of each location in world.txt. */
+	/** The placement line of each location in world.txt, split into words. */
 	String[][] nPlace = new String[60][];
 	private UI_Map mapTable;
 	private int nWordTime;
