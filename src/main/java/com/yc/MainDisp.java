@@ -38,6 +38,7 @@ public class MainDisp implements Runnable {
 		loadLayouts();
 		loadTables();
 		game = new Games(this);
+		new RMSMg(game).loadSetting();
 	}
 
 	/** Reads the layout sets uiSTStatus, uiSTRole and uiMenu. */
@@ -161,7 +162,43 @@ public class MainDisp implements Runnable {
 	void replaceUI(int part, int id) {
 	}
 
+	/** Runs entry sel of menu 1, the System screen; true when the screen should close. */
 	boolean doSelect(int sel, int menu) {
+		if (Rms == null)
+			Rms = new RMSMg(game);
+		switch (sel) {
+		case 0:// 保存游戏
+			if (Rms.saveGame(0)) {
+				lastSaveID = 0;
+				Rms.saveSetting();
+				Dialog.getInstance(game).alert("保存成功", null, 2);
+			} else
+				Dialog.getInstance(game).alert("保存失败", null, 2);
+			return false;
+		case 1:// 读取游戏
+			if (!Rms.loadGame(0)) {
+				Dialog.getInstance(game).alert("没有存档", null, 2);
+				return false;
+			}
+			Dialog.getInstance(game).alert("读取成功", null, 2);
+			return true;
+		case 2:// 声音开关
+			com.obvator.thor2.GameActivity.openSound = !com.obvator.thor2.GameActivity.openSound;
+			if (!com.obvator.thor2.GameActivity.openSound)
+				playSound(-1, -1);
+			Rms.saveSetting();
+			Dialog.getInstance(game).alert(com.obvator.thor2.GameActivity.openSound ? "声音已开启" : "声音已关闭", null, 2);
+			return false;
+		case 3:// 返回游戏
+			return true;
+		case 4:// 退出游戏
+			com.obvator.thor2.GameActivity.getInstance().runOnUiThread(new Runnable() {
+				public void run() {
+					com.obvator.thor2.GameActivity.getInstance().exit();
+				}
+			});
+			return false;
+		}
 		return false;
 	}
 }

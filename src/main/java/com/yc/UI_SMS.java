@@ -153,6 +153,7 @@ public class UI_SMS extends GameUI{
 					{
 						//升级礼包购买
 						disp.hideNotify();
+						isSend=true;
 						GameActivity.getInstance().runOnUiThread(new Runnable(){
 							
 							@Override
@@ -207,6 +208,7 @@ public class UI_SMS extends GameUI{
 					if(game.player.nMoney<99999999){
 						//购买3W金钱
 						disp.hideNotify();
+						isSend=true;
 						GameActivity.getInstance().runOnUiThread(new Runnable(){
 
 							
@@ -266,6 +268,7 @@ public class UI_SMS extends GameUI{
 							// is recorded below.
 							if (!GameActivity.isPayForFly) {
 								disp.hideNotify();
+								flySend=true;
 								GameActivity.getInstance().runOnUiThread(new Runnable() {
 
 									@Override
@@ -301,6 +304,7 @@ public class UI_SMS extends GameUI{
 					} else {
 						if (!GameActivity.isPayForHalfPrice) {
 							disp.hideNotify();
+							isSend=true;
 							GameActivity.getInstance().runOnUiThread(new Runnable() {
 
 								@Override
@@ -336,6 +340,7 @@ public class UI_SMS extends GameUI{
 					//购买雷神套装
 					
 					disp.hideNotify();
+					isSend=true;
 					GameActivity.getInstance().runOnUiThread(new Runnable(){
 
 						

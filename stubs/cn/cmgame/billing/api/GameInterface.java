@@ -30,6 +30,9 @@ public class GameInterface {
 
 	public static void doBilling(Activity activity, boolean useSms, boolean isRepeated, String billingIndex,
 			BillingCallback callback) {
-		callback.onBillingFail(billingIndex);
+		if (paid)
+			callback.onBillingSuccess(billingIndex);
+		else
+			callback.onBillingFail(billingIndex);
 	}
 }

@@ -278,7 +278,6 @@ public class GameActivity extends Activity {
         Log.v(this.getClass().getName(), "onDestroy");        
 
         gameThread.setRunning(false);
-        gameThread = null;
         
         android.os.Process.killProcess(android.os.Process.myPid());
         Log.i("exit", "ok");
@@ -292,6 +291,7 @@ public class GameActivity extends Activity {
             } catch (InterruptedException e) {
             }
         }
+        gameThread = null;
         
     }
 
@@ -718,6 +718,7 @@ public class GameActivity extends Activity {
 		
 		@Override
 		public void onBillingFail(String arg0) {
+			onUserOperCancel(arg0);
 		}
 		
 		@Override
