@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.obvator.thor2.GameActivity;
 import com.obvator.thor2.Launcher;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,14 @@ public class SaveTest {
 		Launcher.key(a, KeyEvent.KEYCODE_DPAD_CENTER);
 		Launcher.tick(a, 2);
 		return ui;
+	}
+
+	/** Ticks until cond holds, at most 50 ticks: a tick that waited for an answer goes on on its own thread. */
+	static void until(GameActivity a, BooleanSupplier cond) {
+		for (int i = 0; i < 50 && !cond.getAsBoolean(); i++) {
+			SystemClock.sleep(20);
+			Launcher.tick(a, 1);
+		}
 	}
 
 	/** Taps the HUD's button of uiSTRole part 32 (save) or 35 (shop). */

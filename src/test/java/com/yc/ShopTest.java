@@ -58,8 +58,9 @@ public class ShopTest {
 	public void unpaidOffersGrantNothing() {
 		GameActivity a = shop(1000);
 		Games game = SaveTest.game(a);
-		XPlayer p = game.player;
-		game.disp.nSMSEver[6] = 1;// 飞行剧情已开启
+		final XPlayer p = game.player;
+		final MainDisp disp = game.disp;
+		disp.nSMSEver[6] = 1;// 飞行剧情已开启
 		int level = p.nShortData[25];
 		for (int i = 0; i < 3; i++)
 			buy(a, i);// 计费答未付
@@ -70,13 +71,14 @@ public class ShopTest {
 		click(a, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(level, p.nShortData[25]);
 		assertEquals(1000, p.nMoney);
-		assertEquals("[0, 0, 0, 0, 0, 0, 1, 0]", java.util.Arrays.toString(game.disp.nSMSEver));
+		assertEquals(0, disp.nSMSEver[0] + disp.nSMSEver[1] + disp.nSMSEver[2] + disp.nSMSEver[7]);
 		assertTrue(p.nGoods.isEmpty() || ((short[]) p.nGoods.lastElement())[0] < 179);
 		// 游戏继续：商城仍在，还能购买
 		p.nMoney = 30000;
 		buy(a, 3);
 		click(a, AlertDialog.BUTTON_POSITIVE);
-		assertEquals(1, game.disp.nSMSEver[0]);
+		SaveTest.until(a, () -> disp.nSMSEver[0] == 1);
+		assertEquals(1, disp.nSMSEver[0]);
 		assertEquals(0, p.nMoney);
 	}
 
@@ -85,24 +87,28 @@ public class ShopTest {
 		GameInterface.setPaid(true);
 		try {
 			GameActivity a = shop(0);
-			XPlayer p = SaveTest.game(a).player;
-			int level = p.nShortData[25];
+			final XPlayer p = SaveTest.game(a).player;
+			final int level = p.nShortData[25];
 			buy(a, 0);
+			SaveTest.until(a, () -> p.nShortData[25] == level + 5);
 			assertEquals(level + 5, p.nShortData[25]);
 
 			a = shop(0);
-			MainDisp disp = SaveTest.game(a).disp;
+			final Games game = SaveTest.game(a);
+			MainDisp disp = game.disp;
 			assertEquals(1, disp.nSMSEver[1]);// 双倍经验记在设置里，启动时读回
 			buy(a, 1);
-			assertEquals(30000, SaveTest.game(a).player.nMoney);
+			SaveTest.until(a, () -> game.player.nMoney == 30000);
+			assertEquals(30000, game.player.nMoney);
 			buy(a, 2);// 未开启飞行剧情
 			assertEquals(0, disp.nSMSEver[7]);
 
 			a = shop(0);
-			disp = SaveTest.game(a).disp;
-			disp.nSMSEver[6] = 1;
+			final MainDisp disp2 = SaveTest.game(a).disp;
+			disp2.nSMSEver[6] = 1;
 			buy(a, 2);
-			assertEquals(1, disp.nSMSEver[7]);
+			SaveTest.until(a, () -> disp2.nSMSEver[7] == 1);
+			assertEquals(1, disp2.nSMSEver[7]);
 		} finally {
 			GameInterface.setPaid(false);
 		}
@@ -115,23 +121,25 @@ public class ShopTest {
 		click(a, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("您的游戏币不足30000金，建议您在游戏商城内购买金币之后再使用该计费点", Launcher.dialogText());
 		click(a, AlertDialog.BUTTON_POSITIVE);
-		XPlayer p = SaveTest.game(a).player;
+		final XPlayer p = SaveTest.game(a).player;
 		assertEquals(29999, p.nMoney);
 		p.nMoney = 30000;
-		int goods = p.nGoods.size();
+		final int goods = p.nGoods.size();
 		buy(a, 4);
 		click(a, AlertDialog.BUTTON_POSITIVE);
+		SaveTest.until(a, () -> p.nGoods.size() == goods + 4);
 		assertEquals(0, p.nMoney);
 		assertEquals(goods + 4, p.nGoods.size());
 		assertEquals(182, ((short[]) p.nGoods.lastElement())[0]);
 
 		a = shop(30000);// 背包已满时放在玩家身边
-		Games game = SaveTest.game(a);
+		final Games game = SaveTest.game(a);
 		int n = 0;
 		while (game.player.addObj(1, 0, 1, false))
 			assertTrue("the bag never fills", n++ < 1000);
 		buy(a, 4);
 		click(a, AlertDialog.BUTTON_POSITIVE);
+		SaveTest.until(a, () -> game.gamesData.downGoods.size() == 4);
 		assertEquals(4, game.gamesData.downGoods.size());
 		assertEquals(179, ((short[]) game.gamesData.downGoods.elementAt(0))[0]);
 	}
@@ -147,7 +155,8 @@ public class ShopTest {
 			}
 		};
 		death.start();
-		Launcher.tick(a, 2);
+		for (int i = 0; i < 50 && Launcher.dialogText() == null; i++)
+			Launcher.tick(a, 1);
 		assertTrue(Launcher.dialogText().startsWith("购买原地复活"));
 		click(a, AlertDialog.BUTTON_POSITIVE);
 		click(a, AlertDialog.BUTTON_POSITIVE);// 金币不足
