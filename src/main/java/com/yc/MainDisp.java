@@ -408,6 +408,7 @@ public class MainDisp implements Runnable {
 		if (vLayout.get(uiId + " " + action + " " + frame) == null) { // 未列出的图标：按编号换颜色
 			color = nPalette[(frame & 0x7fff) % nPalette.length] ^ (frame / nPalette.length * 0x203010 & 0x7f7f7f);
 		}
+		g.setClip(0, 0, decWidth, decHeight);
 		int l = x + p[0], t = y + p[1], r = l + p[2], b = t + p[3];
 		String word = (String) vWord.get(uiId + " " + action + " " + frame);
 		boolean bWord = word != null;
@@ -491,11 +492,13 @@ public class MainDisp implements Runnable {
 			if (clip != null && (x + i * step < clip[0] || x + (i + 1) * step > clip[2] || y < clip[1] || y + font.getHeight() > clip[3])) {
 				continue;
 			}
-			if (ch == '@') {
-				g.drawString(mark, x + i * step, y, 20);
-			} else if (ch != '$') {
-				g.drawString(String.valueOf(ch), x + i * step, y, 20);
+			String t = ch == '@' ? mark : ch == '$' ? "" : String.valueOf(ch);
+			if (fontId == 6) { // 白字加暗影，浅底上也看得清
+				g.setColor(0x202020);
+				g.drawString(t, x + i * step + 1, y + 1, 20);
+				g.setColor(color);
 			}
+			g.drawString(t, x + i * step, y, 20);
 		}
 	}
 
