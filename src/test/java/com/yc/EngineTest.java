@@ -1,0 +1,228 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+
+import com.obvator.thor2.GameActivity;
+import com.obvator.thor2.GameThread;
+import com.obvator.thor2.Launcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import sevn.android.api.lcdui.Graphics;
+
+/**
+ * The engine through the game's own path: start, keys and taps, ticks, screens, dialogs, pause.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+	GameActivity activity;
+	MainDisp disp;
+	Games game;
+
+	/** Rows the data and world helpers provide, set here so the engine's paths run on their own. */
+	static void fill(MainDisp disp) {
+		Games game = disp.game;
+		disp.strGameData[7] = "村庄,森林,山洞";
+		disp.strGameData[17] = "力量\n敏捷\n体质\n智力";
+		game.nTitleName = new String[] { "初出茅庐", "小有名气", "名震一方" };
+		game.nTitleInfo = new String[] { "达到5级", "达到10级", "达到20级" };
+		game.nTitle = new byte[3];
+		game.pet.nDrawPos = new short[][] { { 16, 20, 200, 0x4080 } };
+		game.player.nDrawPos = new short[][] { { 16, 24, 40, 0x40ff } };
+	}
+
+	@Before
+	public void start() {
+		activity = Launcher.start(800, 480);
+		disp = activity.gameSurfaceView.getThread().mc;
+		game = disp.game;
+		fill(disp);
+		Launcher.tick(activity, 2);
+	}
+
+	/** Records what a frame fills and writes. */
+	static class Frame extends Graphics {
+		int color;
+		StringBuilder log = new StringBuilder();
+
+		Frame() {
+			super(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		}
+
+		public void setColor(int rgb) {
+			color = rgb;
+		}
+
+		public void fillRect(int x, int y, int w, int h) {
+			log.append(String.format("fill %06x %d %d %d %d\n", color, x, y, w, h));
+		}
+
+		public void drawString(String s, int x, int y, int anchor) {
+			log.append("text ").append(s).append('\n');
+		}
+
+		public void setFont(sevn.android.api.lcdui.Font font) {
+		}
+
+		public void setClip(int x, int y, int w, int h) {
+		}
+
+		public void drawRect(int x, int y, int w, int h) {
+		}
+
+		public void drawLine(int x1, int y1, int x2, int y2) {
+		}
+
+		public void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
+		}
+	}
+
+	String paint() {
+		Frame g = new Frame();
+		disp.paint(g);
+		return g.log.toString();
+	}
+
+	GameUI screen() {
+		return game.nother.isEmpty() ? null : (GameUI) game.nother.lastElement();
+	}
+
+	@Test
+	public void startPaintsTheMapAndItsHud() {
+		assertEquals(101, MainDisp.nStatus);
+		assertEquals(4, game.getSetStatus(0, 0, false));
+		String frame = paint();
+		assertTrue(frame, frame.startsWith("fill 000000 0 0 533 320\n"));
+		assertTrue(frame, frame.contains("fill 402020 30 8 66 7\n")); // HP bar
+		assertTrue(frame, frame.contains("fill 3060a0 445 5 36 38\ntext 存档\n"));
+		assertTrue(frame, frame.contains("fill c08030 4 40 44 24\ntext 菜单\n"));
+	}
+
+	@Test
+	public void keysTurnWalkAndStopThePlayer() {
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, game.player.nByteData[9]); // 转向右
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Launcher.tick(activity, 3);
+		assertEquals(1, game.player.nByteData[10]); // 按住时走
+		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		Launcher.tick(activity, 1);
+		assertEquals(0, game.player.nByteData[10]); // 松开就停
+	}
+
+	@Test
+	public void menuOpensTheScreensLeftAndRightSwitchAndBackCloses() {
+		Launcher.key(activity, KeyEvent.KEYCODE_MENU);
+		int[] order = { 0, 2, 3, 4, 5, 6, 7, 8, 0 };
+		for (int i = 0; i < order.length; i++) {
+			if (i > 0) {
+				Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+			}
+			assertEquals(1, game.nother.size());
+			assertEquals(order[i], screen().nDrawClass);
+			assertEquals(6 + order[i], game.getSetStatus(0, 0, false));
+			assertTrue(paint().contains("fill ffe08a")); // 当前的页签
+		}
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertTrue(screen() instanceof UI_System);
+		Launcher.tap(activity, 503 - 15, 316 - 15); // 返回
+		assertTrue(game.nother.isEmpty());
+		assertEquals(4, game.getSetStatus(0, 0, false));
+		int turns = game.nGameStatus[0];
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_UP); // 又在地图上
+		assertEquals(2, game.player.nByteData[9]);
+		assertTrue(game.nGameStatus[0] > turns);
+	}
+
+	@Test
+	public void tapsOpenTheMenuATabAndTheShopAndCloseThem() {
+		Launcher.tap(activity, 26, 52); // 菜单
+		assertTrue(screen() instanceof UI_Status);
+		Launcher.tap(activity, 266 + 116 + 28, 14); // 成就
+		assertTrue(screen() instanceof UI_Title);
+		Launcher.tap(activity, 503 - 15, 316 - 15);
+		assertTrue(game.nother.isEmpty());
+		Launcher.tap(activity, 533 - 28, 24); // 商城
+		assertTrue(screen() instanceof UI_SMS);
+		assertEquals(15, game.getSetStatus(0, 0, false));
+		assertTrue(paint().contains("text 商城\n"));
+		Launcher.tap(activity, 503 - 15, 316 - 15);
+		assertTrue(game.nother.isEmpty());
+		assertEquals(4, game.getSetStatus(0, 0, false));
+	}
+
+	@Test
+	public void anAlertStopsTheGameUntilAKeyClosesIt() {
+		Launcher.key(activity, KeyEvent.KEYCODE_0); // 飞行：尚未开启
+		assertTrue(Dialog.getInstance(game).isShow());
+		assertTrue(paint().contains("text 未开启飞行剧情\n"));
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertFalse(Dialog.getInstance(game).isShow());
+		assertEquals(0, game.player.nByteData[9]); // 关闭它的键不给角色
+	}
+
+	@Test
+	public void askWaitsForYesOrNo() {
+		game.player.nMoney = 30000;
+		Launcher.key(activity, KeyEvent.KEYCODE_MENU);
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		Launcher.key(activity, KeyEvent.KEYCODE_0); // 重置属性点？
+		assertTrue(paint().contains("text 是\n"));
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // 是
+		Launcher.tick(activity, 2);
+		assertEquals(0, game.player.nMoney);
+		Launcher.key(activity, KeyEvent.KEYCODE_5); // 关掉“已归还”
+		assertFalse(Dialog.getInstance(game).isShow());
+		game.player.nMoney = 30000;
+		Launcher.key(activity, KeyEvent.KEYCODE_0);
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // 选“否”
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		Launcher.tick(activity, 2);
+		assertEquals(30000, game.player.nMoney);
+		assertFalse(Dialog.getInstance(game).isShow());
+		assertTrue(screen() instanceof UI_Status);
+	}
+
+	@Test
+	public void pauseStopsTheTicksAndResumeBringsThemBack() {
+		GameThread thread = activity.gameSurfaceView.getThread();
+		thread.pause();
+		int turns = game.nGameStatus[0];
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(turns, game.nGameStatus[0]);
+		assertEquals(0, game.player.nByteData[9]);
+		thread.unpause();
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(game.nGameStatus[0] > turns);
+		assertEquals(1, game.player.nByteData[9]);
+
+		// 商城里买打折卡：那一帧暂停游戏等 Android 对话框，取消后它结束，游戏接着走
+		Launcher.tap(activity, 533 - 28, 24);
+		for (int i = 0; i < 3; i++) {
+			Launcher.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNotNull(Launcher.dialogText());
+		turns = game.nGameStatus[0];
+		Launcher.tick(activity, 2);
+		assertEquals(turns, game.nGameStatus[0]);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Launcher.tick(activity, 3);
+		assertTrue(game.nGameStatus[0] > turns);
+		assertTrue(screen() instanceof UI_SMS);
+	}
+}
