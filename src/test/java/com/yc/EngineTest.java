@@ -224,5 +224,15 @@ public class EngineTest {
 		Launcher.tick(activity, 3);
 		assertTrue(game.nGameStatus[0] > turns);
 		assertTrue(screen() instanceof UI_SMS);
+
+		// 返回键问是否退出：取消后游戏接着走
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Launcher.tick(activity, 1);
+		turns = game.nGameStatus[0];
+		Launcher.tick(activity, 2);
+		assertEquals(turns, game.nGameStatus[0]);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Launcher.tick(activity, 2);
+		assertTrue(game.nGameStatus[0] > turns);
 	}
 }

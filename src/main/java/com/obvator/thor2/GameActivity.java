@@ -231,6 +231,7 @@ public class GameActivity extends Activity {
         ab.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        gameThread.mc.showNotify();
                     }
                 });
         ab.show();
