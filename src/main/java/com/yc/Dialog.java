@@ -31,11 +31,13 @@ class Dialog {
 	boolean ask(String msg, int type) {
 		int[] state = { 0, 0, 0 };
 		Object[] box = { msg, state };
-		vBox.addElement(box);
-		while (vBox.contains(box)) {
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
+		synchronized (box) {
+			vBox.addElement(box);
+			while (vBox.contains(box)) {
+				try {
+					box.wait();
+				} catch (InterruptedException e) {
+				}
 			}
 		}
 		return state[1] == 0;
@@ -60,7 +62,7 @@ class Dialog {
 				int[] r = disp.getPartRect(disp.uiMenu, cx, cy, 30, i + 1);
 				if (MainDisp.isInRect(new int[] { r[0], r[1], r[0] + r[2], r[1] + r[3] }, nPoint >> 16, nPoint & 0xffff)) {
 					state[1] = i;
-					vBox.removeElement(box);
+					close(box);
 				}
 			}
 			return;
@@ -75,8 +77,16 @@ class Dialog {
 		case -6:
 		case 12:
 		case 23:
-			vBox.removeElement(box);
+			close(box);
 			break;
+		}
+	}
+
+	/** Takes the box away and wakes the tick that waits on its answer. */
+	private void close(Object[] box) {
+		synchronized (box) {
+			vBox.removeElement(box);
+			box.notifyAll();
 		}
 	}
 

@@ -175,14 +175,16 @@ public class EngineTest {
 	}
 
 	@Test
-	public void askWaitsForYesOrNo() {
+	public void askWaitsForYesOrNo() throws InterruptedException {
 		game.player.nMoney = 30000;
 		Launcher.key(activity, KeyEvent.KEYCODE_MENU);
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 		Launcher.key(activity, KeyEvent.KEYCODE_0); // 重置属性点？
 		assertTrue(paint().contains("text 是\n"));
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // 是
-		Launcher.tick(activity, 2);
+		for (int i = 0; i < 100 && !Dialog.getInstance(game).isShow(); i++) {
+			Thread.sleep(10); // 等问话的那一帧接着走完
+		}
 		assertEquals(0, game.player.nMoney);
 		Launcher.key(activity, KeyEvent.KEYCODE_5); // 关掉“已归还”
 		assertFalse(Dialog.getInstance(game).isShow());
