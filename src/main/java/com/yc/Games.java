@@ -265,7 +265,6 @@ public class Games {
 
 	/** One tick of the world while playing on the map. */
 	void run() {
-		nGameStatus[0]++;
 		if (bOver) {// 游戏失败：从头开始
 			Games game = new Games(disp);
 			game.getSetStatus(0, 4, true);

@@ -593,18 +593,17 @@ public class MainDisp implements Runnable {
 			Dialog.getInstance(game).alert("读取成功", null, 2);
 			return true;
 		case 2:// 声音开关
-			com.obvator.thor2.GameActivity.openSound = !com.obvator.thor2.GameActivity.openSound;
-			if (!com.obvator.thor2.GameActivity.openSound)
-				playSound(-1, -1);
+			GameActivity.openSound = !GameActivity.openSound;
+			playSound(GameActivity.openSound ? 0 : -1, -1);
 			Rms.saveSetting();
-			Dialog.getInstance(game).alert(com.obvator.thor2.GameActivity.openSound ? "声音已开启" : "声音已关闭", null, 2);
+			Dialog.getInstance(game).alert(GameActivity.openSound ? "声音已开启" : "声音已关闭", null, 2);
 			return false;
 		case 3:// 返回游戏
 			return true;
 		case 4:// 退出游戏
-			com.obvator.thor2.GameActivity.getInstance().runOnUiThread(new Runnable() {
+			GameActivity.getInstance().runOnUiThread(new Runnable() {
 				public void run() {
-					com.obvator.thor2.GameActivity.getInstance().exit();
+					GameActivity.getInstance().exit();
 				}
 			});
 			return false;
