@@ -1,5 +1,7 @@
 package com.yc;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.Vector;
 
 import sevn.android.api.lcdui.Font;
@@ -24,6 +26,12 @@ public class MainDisp implements Runnable {
 	boolean bShowTouchArea, GrayScreen, ShopOpen;
 	Vector nItemData = new Vector(), nPotionsData = new Vector(), nFurnishmentData = new Vector(),
 			nSkillData = new Vector(), nPetData = new Vector();
+	/** 合成配方与成就，同样用 vecGetSetData 读 */
+	Vector nCombineData, nTitleData;
+	/** Games.StrWords 的文字 */
+	String[] strWords = new String[101];
+	/** 角色外观：0 武器, 1 头盔, 2 盾牌, 3 胸甲 的图形id，replaceUI 修改 */
+	short[] nRoleUI = new short[4];
 	short[][][] nObjPos = new short[1][][];
 	int[] nObjSpeed = new int[1];
 	byte[] nSMSEver = new byte[8];
@@ -152,13 +160,79 @@ public class MainDisp implements Runnable {
 
 	/** Reads the data tables and the text tables. */
 	private void loadTables() {
+		nItemData = readTable("items.txt");
+		nPotionsData = readTable("potions.txt");
+		nFurnishmentData = readTable("equipment.txt");
+		nSkillData = readTable("skills.txt");
+		nPetData = readTable("pets.txt");
+		nCombineData = readTable("recipes.txt");
+		nTitleData = readTable("titles.txt");
+		String[] s = { "" };
+		Vector v = readTable("gamedata.txt");
+		for (int i = 0; i <= v.size() / 2 - 2; i++) {
+			vecGetSetData(v, i, 0, 0, s, false);
+			strGameData[i] = s[0];
+		}
+		v = readTable("words.txt");
+		for (int i = 0; i <= v.size() / 2 - 2; i++) {
+			vecGetSetData(v, i, 0, 0, s, false);
+			strWords[i] = s[0];
+		}
 	}
 
+	/**
+	 * Reads a table file: tab-separated, a header line, then lines that start with their row number.
+	 * Each row, the header first, takes two elements: its cells as text and as numbers. Rows the
+	 * file skips are empty, so row r is at 2 * r + 2 and the last row at size() / 2 - 2.
+	 */
+	private Vector readTable(String name) {
+		Vector v = new Vector();
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(name), "UTF-8"));
+			int cols = 0;
+			for (String line = in.readLine(); line != null; line = in.readLine()) {
+				String[] c = splitString(line.replace("\\n", "\n"), '\t');
+				if (v.size() == 0) {
+					cols = c.length - 1;
+				}
+				int row = v.size() == 0 ? -1 : Integer.parseInt(c[0]);
+				do {
+					String[] str = new String[cols];
+					int[] num = new int[cols];
+					for (int i = 0; i < cols; i++) {
+						str[i] = v.size() == 2 * row + 2 && i + 1 < c.length ? c[i + 1] : "";
+						try {
+							num[i] = Integer.parseInt(str[i]);
+						} catch (NumberFormatException e) {
+						}
+					}
+					v.addElement(str);
+					v.addElement(num);
+				} while (v.size() < 2 * row + 4);
+			}
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return v;
+	}
+
+	/** A text cell goes to strOut[0], a number cell is returned; set writes value (or strOut[0]). */
 	int vecGetSetData(Vector table, int row, int col, int value, String[] strOut, boolean set) {
-		return 0;
+		String[] str = (String[]) table.elementAt(2 * row + 2);
+		int[] num = (int[]) table.elementAt(2 * row + 3);
+		if (set && strOut != null) {
+			str[col] = strOut[0];
+		} else if (set) {
+			num[col] = value;
+		} else if (strOut != null) {
+			strOut[0] = str[col];
+		}
+		return num[col];
 	}
 
 	void replaceUI(int part, int id) {
+		nRoleUI[part] = (short) id;
 	}
 
 	boolean doSelect(int sel, int menu) {
