@@ -30,21 +30,34 @@ public class Games {
 	int[] nWorkData = new int[12];
 	short[] nWorkClip = new short[4], nUiWorkClip = new short[4];
 	short[][] nObjItem = new short[2][1];
-	short[][] nGameTask = new short[60][5];
+	/** 任务 {状态(1,2进行中), 种类(1道具数 3装备数 其他计数), 目标id, 需要数, 进度}，文字在 strGameData[18 + i] */
+	short[][] nGameTask = { { 1, 0, 0, 1, 0 }, { 0, 1, 3, 5, 0 }, { 0, 3, 1, 1, 0 }, { 0, 2, 0, 10, 0 } };
 	Vector nother = new Vector();
 	Vector triggerVector = new Vector();
 	byte[] LeiGuang = new byte[8];
 	byte[] nTitle = new byte[0];
 	String[] nTitleName = new String[0], nTitleInfo = new String[0];
 	short TitlePoint;
-	String[] StrWords = new String[101];
+	String[] StrWords;
 
 	Games(MainDisp disp) {
 		this.disp = disp;
 		gamesData = new GamesData(this);
 		player = new XPlayer(this);
-		player.nArrayGoods = new short[64][5];
-		player.nPetGoods = new short[16][5];
+		// 药品在 nArrayGoods 前部，道具从 nGoodsOffset 起
+		player.nGoodsOffset = (short) (disp.nPotionsData.size() / 2 - 1);
+		player.nArrayGoods = new short[player.nGoodsOffset + disp.nItemData.size() / 2 - 1][5];
+		player.nPetGoods = new short[disp.nPetData.size() / 2 - 1][5];
+		StrWords = disp.strWords;
+		nTitle = new byte[disp.nTitleData.size() / 2 - 1];
+		nTitleName = new String[nTitle.length];
+		nTitleInfo = new String[nTitle.length];
+		for (int i = 0; i < nTitle.length; i++) {
+			String[] s = { "" };
+			disp.vecGetSetData(disp.nTitleData, i, 0, 0, s, false);
+			nTitleName[i] = MainDisp.splitString(s[0], '/')[0];
+			nTitleInfo[i] = MainDisp.splitString(s[0], '/')[1];
+		}
 		pet = new XObj(this);
 		player.reset();
 	}
@@ -76,11 +89,71 @@ public class Games {
 		return 0;
 	}
 
+	/**
+	 * Marks the achievements with this id that the player now meets; TitlePoint adds their points.
+	 * With b a HUD message tells of it.
+	 */
 	void CheckTitleLevel(int titleId, boolean b) {
+		for (int i = 0; i < nTitle.length; i++) {
+			if (nTitle[i] == 1 || disp.vecGetSetData(disp.nTitleData, i, 1, 0, null, false) != titleId) {
+				continue;
+			}
+			int nTarget = disp.vecGetSetData(disp.nTitleData, i, 3, 0, null, false);
+			boolean bGot;
+			switch (disp.vecGetSetData(disp.nTitleData, i, 2, 0, null, false)) {
+			case 1:// 金钱
+				bGot = player.nMoney >= nTarget;
+				break;
+			case 2:// 拥有这件装备
+				bGot = ItemAmount(nTarget, true, true) > 0;
+				break;
+			case 3:// 喝红药次数
+				bGot = useRedItemTime >= nTarget;
+				break;
+			case 4:// 喝蓝药次数
+				bGot = useBlueItemTime >= nTarget;
+				break;
+			case 5:// 雷光套装全部得到
+				bGot = true;
+				for (int j = 0; j < LeiGuang.length; j++) {
+					bGot &= LeiGuang[j] == 1;
+				}
+				break;
+			default:// 合成次数
+				bGot = combinTime >= nTarget;
+				break;
+			}
+			if (bGot) {
+				nTitle[i] = 1;
+				TitlePoint += disp.vecGetSetData(disp.nTitleData, i, 4, 0, null, false);
+				if (b) {
+					player.addWord("达成成就 " + nTitleName[i]);
+				}
+			}
+		}
 	}
 
+	/**
+	 * How many the player holds: with b1 the equipment pieces of this id in the bag (and with b2
+	 * the worn ones too), otherwise the stack nArrayGoods[id] (potions by id, goods by
+	 * nGoodsOffset + id).
+	 */
 	byte ItemAmount(int id, boolean b1, boolean b2) {
-		return 0;
+		int n = 0;
+		if (!b1) {
+			return (byte) player.nArrayGoods[id][2];
+		}
+		for (int i = 0; i < player.nGoods.size(); i++) {
+			if (((short[]) player.nGoods.elementAt(i))[0] == id) {
+				n++;
+			}
+		}
+		for (int i = 0; b2 && i < player.nFurnishment.length; i++) {
+			if (player.nFurnishment[i][0] - 1 == id) {
+				n++;
+			}
+		}
+		return (byte) n;
 	}
 
 	short[] getNewPos(int x, int y, int speed, int dir) {
