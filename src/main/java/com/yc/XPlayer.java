@@ -687,6 +687,10 @@ public class XPlayer extends XObj {
 		npTemp[7][0] = np[0] - 27;
 		npTemp[7][1] = np[1] - 27;
 		disp.setPointerRect(7, np[0] - 30, np[1] - 30, 60, 60, 12);
+		for (int i = 0; i < 2; i++) {// 快捷物品按钮
+			np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, 0, 0, i + 9);
+			disp.setPointerRect(8 + i, np[0] - 19, np[1] - 19, 38, 38, 96 + i);
+		}
 		int nKey = disp.PointerArea(px, py);
 		if (nKey == 0) {
 			nKey = move(px, py, true);
@@ -797,6 +801,10 @@ public class XPlayer extends XObj {
 					npTemp[11][0] = np[0] - 27;
 					npTemp[11][1] = np[1] - 27;
 					disp.setPointerRect(11, np[0] - 18, np[1] - 19, 36, 38, 98);
+					for (int i = 0; i < 2; i++) {// 快捷物品按钮，键值96、97
+						np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth, 0, 0, i + 9);
+						disp.setPointerRect(8 + i, np[0] - 19, np[1] - 19, 38, 38, 96 + i);
+					}
 
 					nKey = disp.PointerArea(px, py);
 					if (nKey == 0) {
@@ -990,6 +998,20 @@ public class XPlayer extends XObj {
 					disp.clearKey();
 					disp.clearPointer();
 					disp.ClearPointerRect();
+					break;
+				case 96:// 快捷物品：喝下0-3格或4-7格中的第一瓶药
+				case 97:
+					for (int i = (nKey - 96) * 4; i < (nKey - 95) * 4; i++) {
+						if (nArrayGoods[i][2] > 0) {
+							if (usedItem(i)) {
+								addObj(i, 6, -1, false);
+							}
+							break;
+						}
+					}
+					game.bUpdate |= 1;
+					disp.clearKey();
+					disp.clearPointer();
 					break;
 				case 98: {// 商城
 					if (nKey != 0 && !MainDisp.mainDisp.ShopOpen) {
