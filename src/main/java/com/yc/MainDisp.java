@@ -1,7 +1,5 @@
 package com.yc;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 import sevn.android.api.lcdui.Font;
@@ -188,7 +186,8 @@ public class MainDisp implements Runnable {
 	private Vector readTable(String name) {
 		Vector v = new Vector();
 		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(name), "UTF-8"));
+			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+					getClass().getResourceAsStream(name), "UTF-8"));
 			int cols = 0;
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				String[] c = splitString(line.replace("\\n", "\n"), '\t');
