@@ -40,7 +40,7 @@ public class Games {
 	byte[] nTitle = new byte[0];
 	String[] nTitleName = new String[0], nTitleInfo = new String[0];
 	short TitlePoint;
-	String[] StrWords = new String[101];
+	String[] StrWords;
 
 	/** Every location is a MAP_W x MAP_H field; ENEMY_XY are the cells where its enemies stand. */
 	static final byte MAP_W = 36, MAP_H = 32;
@@ -69,8 +69,35 @@ public class Games {
 		loadWorld();
 		gamesData = new GamesData(this);
 		player = new XPlayer(this);
-		player.nArrayGoods = new short[64][5];
-		player.nPetGoods = new short[16][5];
+		// 药品在 nArrayGoods 前部，道具从 nGoodsOffset 起
+		player.nGoodsOffset = (short) (disp.nPotionsData.size() / 2 - 1);
+		player.nArrayGoods = new short[player.nGoodsOffset + disp.nItemData.size() / 2 - 1][5];
+		player.nPetGoods = new short[disp.nPetData.size() / 2 - 1][5];
+		StrWords = disp.strWords;
+		nTitle = new byte[disp.nTitleData.size() / 2 - 1];
+		nTitleName = new String[nTitle.length];
+		nTitleInfo = new String[nTitle.length];
+		for (int i = 0; i < nTitle.length; i++) {
+			String[] s = { "" };
+			disp.vecGetSetData(disp.nTitleData, i, 0, 0, s, false);
+			nTitleName[i] = MainDisp.splitString(s[0], '/')[0];
+			nTitleInfo[i] = MainDisp.splitString(s[0], '/')[1];
+		}
+		// 任务 {状态(0未接 1,2进行中 3完成), 种类(1道具数 3装备数 其他计数), 目标id, 需要数, 进度}；
+		// 地点见 UI_Map.nMapTaskGuide2，文字在 strGameData[18 + i]
+		nGameTask = new short[][] {
+				{ 0, 2, 0, 2, 0 }, { 0, 1, 0, 3, 0 }, { 0, 3, 1, 1, 0 }, { 0, 2, 0, 2, 0 }, { 0, 2, 0, 2, 0 },
+				{ 0, 2, 0, 2, 0 }, { 0, 1, 1, 3, 0 }, { 0, 2, 0, 2, 0 }, { 0, 2, 0, 2, 0 }, { 0, 2, 0, 2, 0 },
+				{ 0, 2, 0, 3, 0 }, { 0, 1, 2, 3, 0 }, { 0, 2, 0, 3, 0 }, { 0, 2, 0, 3, 0 }, { 0, 2, 0, 3, 0 },
+				{ 0, 2, 0, 3, 0 }, { 0, 1, 0, 3, 0 }, { 0, 2, 0, 3, 0 }, { 0, 2, 0, 3, 0 }, { 0, 2, 0, 3, 0 },
+				{ 0, 2, 0, 4, 0 }, { 0, 1, 1, 4, 0 }, { 0, 2, 0, 4, 0 }, { 0, 2, 0, 4, 0 }, { 0, 2, 0, 4, 0 },
+				{ 0, 2, 0, 4, 0 }, { 0, 1, 2, 4, 0 }, { 0, 2, 0, 4, 0 }, { 0, 2, 0, 4, 0 }, { 0, 2, 0, 4, 0 },
+				{ 0, 2, 0, 5, 0 }, { 0, 1, 0, 4, 0 }, { 0, 2, 0, 5, 0 }, { 0, 2, 0, 5, 0 }, { 0, 2, 0, 5, 0 },
+				{ 0, 2, 0, 5, 0 }, { 0, 1, 1, 4, 0 }, { 0, 2, 0, 5, 0 }, { 0, 2, 0, 5, 0 }, { 0, 2, 0, 5, 0 },
+				{ 0, 2, 0, 6, 0 }, { 0, 1, 2, 5, 0 }, { 0, 2, 0, 6, 0 }, { 0, 2, 0, 6, 0 }, { 0, 2, 0, 6, 0 },
+				{ 0, 2, 0, 6, 0 }, { 0, 1, 0, 5, 0 }, { 0, 2, 0, 6, 0 }, { 0, 2, 0, 6, 0 }, { 0, 2, 0, 6, 0 },
+				{ 0, 2, 0, 7, 0 }, { 0, 1, 1, 5, 0 }, { 0, 2, 0, 7, 0 }, { 0, 2, 0, 7, 0 }, { 0, 2, 0, 7, 0 },
+				{ 0, 2, 0, 7, 0 }, { 0, 1, 2, 5, 0 }, { 0, 2, 0, 7, 0 }, { 0, 2, 0, 7, 0 }, { 0, 2, 0, 7, 0 } };
 		pet = new XObj(this);
 		player.reset();
 		// 新游戏：从第一个村庄开始，宠物跟在身边待命
@@ -651,11 +678,71 @@ public class Games {
 		return nNPCStatus[npcId];
 	}
 
+	/**
+	 * Marks the achievements with this id that the player now meets; TitlePoint adds their points.
+	 * With b a HUD message tells of it.
+	 */
 	void CheckTitleLevel(int titleId, boolean b) {
+		for (int i = 0; i < nTitle.length; i++) {
+			if (nTitle[i] == 1 || disp.vecGetSetData(disp.nTitleData, i, 1, 0, null, false) != titleId) {
+				continue;
+			}
+			int nTarget = disp.vecGetSetData(disp.nTitleData, i, 3, 0, null, false);
+			boolean bGot;
+			switch (disp.vecGetSetData(disp.nTitleData, i, 2, 0, null, false)) {
+			case 1:// 金钱
+				bGot = player.nMoney >= nTarget;
+				break;
+			case 2:// 拥有这件装备
+				bGot = ItemAmount(nTarget, true, true) > 0;
+				break;
+			case 3:// 喝红药次数
+				bGot = useRedItemTime >= nTarget;
+				break;
+			case 4:// 喝蓝药次数
+				bGot = useBlueItemTime >= nTarget;
+				break;
+			case 5:// 雷光套装全部得到
+				bGot = true;
+				for (int j = 0; j < LeiGuang.length; j++) {
+					bGot &= LeiGuang[j] == 1;
+				}
+				break;
+			default:// 合成次数
+				bGot = combinTime >= nTarget;
+				break;
+			}
+			if (bGot) {
+				nTitle[i] = 1;
+				TitlePoint += disp.vecGetSetData(disp.nTitleData, i, 4, 0, null, false);
+				if (b) {
+					player.addWord("达成成就 " + nTitleName[i]);
+				}
+			}
+		}
 	}
 
+	/**
+	 * How many the player holds: with b1 the equipment pieces of this id in the bag (and with b2
+	 * the worn ones too), otherwise the stack nArrayGoods[id] (potions by id, goods by
+	 * nGoodsOffset + id).
+	 */
 	byte ItemAmount(int id, boolean b1, boolean b2) {
-		return 0;
+		int n = 0;
+		if (!b1) {
+			return (byte) player.nArrayGoods[id][2];
+		}
+		for (int i = 0; i < player.nGoods.size(); i++) {
+			if (((short[]) player.nGoods.elementAt(i))[0] == id) {
+				n++;
+			}
+		}
+		for (int i = 0; b2 && i < player.nFurnishment.length; i++) {
+			if (player.nFurnishment[i][0] - 1 == id) {
+				n++;
+			}
+		}
+		return (byte) n;
 	}
 
 	/** (x, y) moved speed pixels toward dir: 0 down, 1 right, 2 up, 3 left. */
