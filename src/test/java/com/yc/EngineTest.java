@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.obvator.thor2.GameActivity;
@@ -32,24 +33,11 @@ public class EngineTest {
 	MainDisp disp;
 	Games game;
 
-	/** Rows the data and world helpers provide, set here so the engine's paths run on their own. */
-	static void fill(MainDisp disp) {
-		Games game = disp.game;
-		disp.strGameData[7] = "村庄,森林,山洞";
-		disp.strGameData[17] = "力量\n敏捷\n体质\n智力";
-		game.nTitleName = new String[] { "初出茅庐", "小有名气", "名震一方" };
-		game.nTitleInfo = new String[] { "达到5级", "达到10级", "达到20级" };
-		game.nTitle = new byte[3];
-		game.pet.nDrawPos = new short[][] { { 16, 20, 200, 0x4080 } };
-		game.player.nDrawPos = new short[][] { { 16, 24, 40, 0x40ff } };
-	}
-
 	@Before
 	public void start() {
 		activity = Launcher.start(800, 480);
 		disp = activity.gameSurfaceView.getThread().mc;
 		game = disp.game;
-		fill(disp);
 		Launcher.tick(activity, 2);
 	}
 
@@ -94,6 +82,21 @@ public class EngineTest {
 		Frame g = new Frame();
 		disp.paint(g);
 		return g.log.toString();
+	}
+
+	/** The merchant's story opens the shop: walk up into him (14,24 in the first village), then close his words. */
+	void openShop() {
+		game.gridToPos(14, 26, game.player.nShortData);
+		game.player.nByteData[0] = 14;
+		game.player.nByteData[1] = 26;
+		activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+		Launcher.tick(activity, 12);
+		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+		assertTrue(paint().contains("text 商人：我的商城开张了"));
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		Launcher.tick(activity, 1);
+		assertTrue(disp.ShopOpen);
+		assertEquals(4, game.getSetStatus(0, 0, false));
 	}
 
 	GameUI screen() {
@@ -155,6 +158,11 @@ public class EngineTest {
 		assertTrue(screen() instanceof UI_Title);
 		Launcher.tap(activity, 503 - 15, 316 - 15);
 		assertTrue(game.nother.isEmpty());
+		Launcher.tap(activity, 533 - 28, 24); // 商城：尚未开放
+		assertTrue(game.nother.isEmpty());
+		assertTrue(paint().contains("text 游戏商城尚未开放。\n"));
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		openShop();
 		Launcher.tap(activity, 533 - 28, 24); // 商城
 		assertTrue(screen() instanceof UI_SMS);
 		assertEquals(15, game.getSetStatus(0, 0, false));
@@ -212,6 +220,7 @@ public class EngineTest {
 		assertEquals(1, game.player.nByteData[9]);
 
 		// 商城里买打折卡：那一帧暂停游戏等 Android 对话框，取消后它结束，游戏接着走
+		openShop();
 		Launcher.tap(activity, 533 - 28, 24);
 		for (int i = 0; i < 3; i++) {
 			Launcher.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -223,7 +232,10 @@ public class EngineTest {
 		assertEquals(turns, game.nGameStatus[0]);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Launcher.tick(activity, 3);
+		for (int i = 0; i < 50 && game.nGameStatus[0] == turns; i++) {
+			SystemClock.sleep(20); // 等的那一帧每 20 ms 看一次答复，醒来走完才不再暂停
+			Launcher.tick(activity, 1);
+		}
 		assertTrue(game.nGameStatus[0] > turns);
 		assertTrue(screen() instanceof UI_SMS);
 
