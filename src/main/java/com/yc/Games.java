@@ -296,6 +296,7 @@ public class Games {
 			Games game = new Games(disp);
 			game.getSetStatus(0, 4, true);
 			disp.game = game;
+			disp.Rms = null;// 存档器跟着新的游戏重建
 			return;
 		}
 		if (getSetStatus(0, 0, false) == 18) {
@@ -453,14 +454,14 @@ public class Games {
 		return Math.max(screen - size, Math.min(0, screen / 2 - p));
 	}
 
-	/** Next frame of o's action; an attack strikes on its third frame and may chain a combo. */
+	/** Next frame of o's action; an attack strikes on its first step (a tapped key lets go on the next tick) and may chain a combo. */
 	private void animate(XObj o) {
 		byte[] b = o.nByteData;
 		if (o == player && b[10] == 3 && b[6] == 0) {
 			player.nActSwit = true;
 		}
 		b[6]++;
-		if (o == player && b[10] == 3 && b[6] == 2) {
+		if (o == player && b[10] == 3 && b[6] == 1) {
 			short[] p = getNewPos(o.nShortData[0], o.nShortData[1], 14, b[9]);
 			Object[] objs = nObj.toArray();
 			for (int i = 0; i < objs.length; i++) {

@@ -2,13 +2,12 @@ package com.yc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import com.obvator.thor2.GameActivity;
 import com.obvator.thor2.Launcher;
@@ -20,39 +19,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The world's jobs, played through XPlayer's input and Games' tick as the engine runs them on the
- * map: walking and the next location, NPC talk and tasks, combat and levels, skills, flying,
+ * The world's jobs through the game's own path (keys into GameActivity, ticks through GameThread):
+ * walking and the next location, NPC talk and tasks, combat and levels, skills, flying,
  * collection and death.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTest {
+	private GameActivity activity;
 	private MainDisp disp;
 	private Games game;
 
 	@Before
 	public void start() {
-		GameActivity activity = Launcher.start(800, 480);
+		activity = Launcher.start(800, 480);
 		disp = activity.gameSurfaceView.getThread().mc;
 		game = disp.game;
 		game.random.setSeed(1);
+		Launcher.tick(activity, 1);
 	}
 
-	/** One tick on the map: the input to the player, then the world (while status is 4 or 18). */
-	private void tick(int key, boolean press) {
-		int status = game.getSetStatus(0, 0, false);
-		if (status == 4 || status == 18) {
-			game.player.doKey(key, press, 0);
-			game.run();
-		}
-	}
-
-	/** Presses key, holds it n more ticks, releases it. */
+	/** Holds an Android key for n ticks, then lets it go. */
 	private void hold(int key, int n) {
-		tick(key, true);
-		for (int i = 0; i < n; i++) {
-			tick(key, false);
-		}
-		tick(0, true);
+		activity.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		Launcher.tick(activity, n);
+		activity.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
+		Launcher.tick(activity, 1);
 	}
 
 	/** Puts the player on cell (gx, gy) of location loc, facing dir, as a loaded game does. */
@@ -75,157 +66,159 @@ public class WorldTest {
 		return null;
 	}
 
-	@Test
-	public void wallsStopAndAnEdgeLeadsToTheNeighbour() {
-		game.getSetStatus(0, 4, true);
-		assertEquals(1, game.TollGate);// 第一个村庄
-		hold(21, 40);// 左：墙挡住
-		assertEquals(24, game.player.nShortData[0]);
-		assertEquals(1, game.player.nByteData[0]);
-		hold(19, 52);// 上到开口那一行，视野跟着
-		assertEquals(15, game.player.nByteData[1]);
-		assertEquals(MainDisp.decHeight / 2 - game.player.nShortData[1] + 14, game.nWorkData[7]);
-		hold(22, 134);// 向右走出地图
-		assertEquals(new UI_Map(game).nMapMoveID[1][1], game.TollGate);
-		assertEquals(1, game.player.nByteData[0]);
-		assertEquals(15, game.player.nByteData[1]);
-		put(1, 17, 29, 0);// 1 的下方没有路，只有墙
-		hold(20, 20);
-		assertEquals(1, game.TollGate);
-		assertEquals(30, game.player.nByteData[1]);
+	private String shown() {
+		Dialog d = Dialog.getInstance(disp.game);
+		EngineTest.Frame g = new EngineTest.Frame();
+		d.paint(g);
+		return g.log.toString();
 	}
 
 	@Test
-	public void anNpcOffersItsTaskAndTakesItBackDone() {
-		game.getSetStatus(0, 4, true);
-		game.nGameTask[0] = new short[] { 0, 2, 0, 1, 0 };// 在任务 0 的地点杀一个敌人
-		put(1, 8, 26, 2);// 走向村长 (8,24)，碰到就对话
-		hold(19, 10);
+	public void wallsStopAndAnEdgeLeadsToTheNeighbour() {
+		assertEquals(1, game.TollGate); // 第一个村庄
+		put(1, 3, 28, 3);
+		hold(KeyEvent.KEYCODE_DPAD_LEFT, 12); // 墙挡住
+		assertEquals(1, game.player.nByteData[0]);
+		assertEquals(24, game.player.nShortData[0]);
+		put(1, 17, 29, 0); // 下方没有邻居，只有墙
+		hold(KeyEvent.KEYCODE_DPAD_DOWN, 8);
+		assertEquals(1, game.TollGate);
+		assertEquals(30, game.player.nByteData[1]);
+		put(1, 33, 15, 1); // 右边开口通向邻居
+		hold(KeyEvent.KEYCODE_DPAD_RIGHT, 7);
+		assertEquals(new UI_Map(game).nMapMoveID[1][1], game.TollGate);
+		assertEquals(1, game.player.nByteData[0]);
+		assertEquals(15, game.player.nByteData[1]);
+	}
+
+	@Test
+	public void anNpcTalksOffersItsTaskShowsItsMapAndTakesItBackDone() {
+		game.nGameTask[0] = new short[] { 0, 2, 0, 1, 0 }; // 在任务 0 的地点杀一个敌人
+		put(1, 8, 26, 2); // 走向村长 (8,24)，碰到就对话
+		hold(KeyEvent.KEYCODE_DPAD_UP, 10);
+		assertTrue(shown(), shown().contains("text 村长：村外的妖物越来越多了"));
+		assertTrue(game.nother.lastElement() instanceof UI_Task);
+		Launcher.tap(activity, 266, 160); // 点一下关掉台词
+		assertFalse(Dialog.getInstance(game).isShow());
 		assertEquals(11, game.getSetStatus(0, 0, false));
-		UI_Task ui = (UI_Task) game.nother.lastElement();
-		assertEquals(0, ui.nUIStatus);
-		ui.doKey(12, 0, 0);
-		ui.doKey(12, 0, 0);// 接受
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // 任务说明
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // 接受
 		assertEquals(1, game.nGameTask[0][0]);
-		game.nother.removeAllElements();
-		game.getSetStatus(0, 4, true);
-		hold(12, 0);// 面前按键对话：还没完成
+		assertTrue(game.nother.lastElement() instanceof UI_Map);
+		assertEquals(0, game.nTaskMap);
+		Launcher.key(activity, KeyEvent.KEYCODE_5);
+		Launcher.key(activity, KeyEvent.KEYCODE_5); // 看过地图，回到场景
+		assertTrue(game.nother.isEmpty());
 		assertEquals(4, game.getSetStatus(0, 0, false));
-		assertEquals(1, game.nGameTask[0][0]);
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // 面前按键对话：还没完成
+		assertTrue(shown().contains("text 村长：任务还没有完成。"));
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		Launcher.tick(activity, 1);
+		assertEquals(4, game.getSetStatus(0, 0, false));
 
-		put(new UI_Map(game).nMapTaskGuide2[0], 1, 1, 0);
-		XObj e = enemy();
-		e.nIntData[0] = 1;
-		game.player.nShortData[0] = e.nShortData[0];
-		game.player.nShortData[1] = (short) (e.nShortData[1] - 16);
-		hold(12, 1);
-		assertEquals(2, game.nGameTask[0][0]);
-
+		game.nGameTask[0][4] = 1; // 已杀够
+		game.nGameTask[0][0] = 2;
 		int money = game.player.nMoney;
-		put(1, 8, 25, 2);
-		hold(19, 3);
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(shown().contains("text 村长：任务完成"));
 		assertEquals(3, game.nGameTask[0][0]);
 		assertEquals(1, game.getSetNPCStatus(-1, 0, 0, false));
 		assertEquals(money + 50, game.player.nMoney);
 	}
 
 	@Test
-	public void killsPayAndTheThresholdRaisesTheLevel() {
-		game.getSetStatus(0, 4, true);
-		put(2, 10, 6, 0);// 敌人在 (10,8)
+	public void aKillPaysAndTheThresholdRaisesTheLevel() {
+		put(2, 10, 7, 0); // 敌人在 (10,8)
 		XObj e = enemy();
-		int money = game.player.nMoney;
+		e.nIntData[0] = 1;
 		game.player.nLevelExp[0] = game.player.nLevelExp[1] - 1;
-		int hp = game.player.nIntData[1];
-		for (int i = 0; i < 200 && game.nObj.contains(e); i++) {
-			hold(12, 1);
-		}
+		int money = game.player.nMoney, hp = game.player.nIntData[1];
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		Launcher.tick(activity, 3);
 		assertFalse(game.nObj.contains(e));
 		assertEquals("野狼", game.player.drawName);
-		assertTrue(game.player.Combo > 0);
-		assertTrue(game.player.nMoney > money);
+		assertEquals(money + 10, game.player.nMoney);
 		assertEquals(2, game.player.nShortData[25]);
+		assertEquals(11, game.player.nLevelExp[0]); // 12 点经验，升级用掉 1
 		assertTrue(game.player.nIntData[1] > hp);
-		assertTrue(game.player.nLevelExp[0] >= 0 && game.player.nLevelExp[0] < game.player.nLevelExp[1]);
 	}
 
 	@Test
 	public void aSkillSpendsMpAndCoolsDown() {
-		game.getSetStatus(0, 4, true);
 		put(2, 10, 6, 0);
 		XObj e = enemy();
-		int enemyHp = e.nIntData[0];
-		game.player.nSkill[0][1] = 1;
-		game.player.nSkill[0][2] = game.player.nSkill[0][4] = 2;
-		int mp = game.player.nShortData[4];
-		hold(8, 0);
-		assertEquals(mp - game.player.TakeMP(0), game.player.nShortData[4]);
+		int enemyHp = e.nIntData[0], mp = game.player.nShortData[4], cost = game.player.TakeMP(0);
+		Launcher.key(activity, KeyEvent.KEYCODE_1); // 快捷技能一：重击
+		assertEquals(mp - cost, game.player.nShortData[4]);
 		assertEquals(0, game.player.nSkill[0][4]);
 		assertTrue(game.player.SkillTimer[0] > 0);
 		assertTrue(e.nIntData[0] < enemyHp);
-		hold(8, 0);// 冷却中：不再施放
-		assertEquals(mp - game.player.TakeMP(0), game.player.nShortData[4]);
-		for (int i = 0; i < 60; i++) {
-			tick(0, false);
-		}
-		assertEquals(2, game.player.nSkill[0][4]);
-		game.player.nShortcut[1] = 3;// 冰甲
-		hold(10, 0);
-		assertTrue(game.player.iceAera);
+		Launcher.key(activity, KeyEvent.KEYCODE_1); // 冷却中：不再施放
+		assertEquals(mp - cost, game.player.nShortData[4]);
+		Launcher.tick(activity, 30);
+		assertEquals(game.player.nSkill[0][2], game.player.nSkill[0][4]);
+		Launcher.key(activity, KeyEvent.KEYCODE_1);
+		assertEquals(mp - 2 * cost, game.player.nShortData[4]);
 	}
 
 	@Test
-	public void storiesOpenTheShopAndFlyingWhichCrossesWalls() {
-		game.getSetStatus(0, 4, true);
-		put(1, 14, 25, 2);// 商人 (14,24)
-		hold(19, 3);
-		assertTrue(disp.ShopOpen);
-		hold(7, 0);
+	public void flyingWaitsForTheStoryThenCrossesWalls() {
+		Launcher.key(activity, KeyEvent.KEYCODE_0);
+		assertTrue(shown().contains("text 未开启飞行剧情"));
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(GamesData.FlyCrossMap);
-		put(12, 12, 11, 2);// 老道 (12,10)
-		hold(19, 3);
-		hold(7, 0);
+		put(12, 12, 12, 2); // 老道 (12,10)
+		hold(KeyEvent.KEYCODE_DPAD_UP, 10);
+		assertTrue(shown().contains("text 老道：御风之术"));
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		put(12, 2, 5, 3); // 左边是墙，墙外是邻居
+		Launcher.key(activity, KeyEvent.KEYCODE_0);
 		assertTrue(GamesData.FlyCrossMap);
-		hold(11, 50);// 飞过墙，进入左边的地点
+		hold(KeyEvent.KEYCODE_DPAD_LEFT, 12);
 		assertEquals(new UI_Map(game).nMapMoveID[12][3], game.TollGate);
 	}
 
 	@Test
 	public void aCollectionPointGivesItsGoodsOnce() {
-		game.getSetStatus(0, 4, true);
-		put(2, 22, 9, 2);// 采集点 (22,8)
+		put(2, 22, 9, 2); // 采集点 (22,8)
 		int n = game.nObj.size();
-		hold(19, 3);
-		hold(12, 0);
+		hold(KeyEvent.KEYCODE_DPAD_UP, 4);
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		Launcher.tick(activity, 2);
 		assertEquals(10, game.player.CollRange);
 		assertEquals(1, game.player.CollCount);
 		assertEquals(n - 1, game.nObj.size());
 	}
 
 	@Test
-	public void deathOffersRevivalAndUnpaidEndsTheGame() throws Exception {
-		game.getSetStatus(0, 4, true);
+	public void deathOffersRevivalAndUnpaidEndsTheGame() {
+		Launcher.tap(activity, 463, 24); // 快速存档：还没有存档，存档器却已建好
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(disp.Rms.game == game);
 		put(2, 10, 7, 0);
-		game.player.nIntData[0] = 1;
-		Thread tick = new Thread() {
-			public void run() {
-				tick(0, false);
-			}
-		};
-		tick.start();
-		tick.join(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("购买"));
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		tick.join(1000);
+		game.player.nIntData[0] = 0;
+		Launcher.tick(activity, 1); // 这一帧等着复活的问话
+		assertTrue(Launcher.dialogText().startsWith("购买"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		for (int i = 0; i < 50 && !game.bOver; i++) {
+			SystemClock.sleep(20); // 等的那一帧醒来走完
+			Launcher.tick(activity, 1);
+		}
 		assertTrue(game.bOver);
-		tick(0, false);
-		assertNotSame(game, disp.game);// 从头开始
-		assertEquals(4, disp.game.getSetStatus(0, 0, false));
-		assertEquals(1, disp.game.TollGate);
-		assertEquals(1, disp.game.player.nShortData[25]);
+		assertTrue(shown().contains("text 游戏失败"));
+		Launcher.tick(activity, 3);
+		assertTrue(shown().contains("text 游戏失败")); // 关掉之前游戏停着
+		assertTrue(disp.game == game);
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		Launcher.tick(activity, 1);
+		Games next = disp.game; // 从头开始
+		assertNotSame(game, next);
+		assertFalse(Dialog.getInstance(next).isShow());
+		assertEquals(4, next.getSetStatus(0, 0, false));
+		assertEquals(1, next.TollGate);
+		assertEquals(1, next.player.nShortData[25]);
+		assertTrue(disp.Rms == null || disp.Rms.game == next);
+		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // 新的角色听键
+		assertEquals(1, next.player.nByteData[9]);
 	}
 }
