@@ -637,6 +637,8 @@ public class Games {
 			}
 		}
 		for (int i = 0; i < weather.length; i++) {
+			weather[i].GAME_WIDTH = sw;// 第一个地点的天气在画布定好大小之前就建了
+			weather[i].GAME_HEIGHT = sh;
 			weather[i].draw(g, nWeather);
 		}
 		if (miniMapSize > 0) {// 小地图

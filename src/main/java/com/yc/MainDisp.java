@@ -414,7 +414,9 @@ public class MainDisp implements Runnable {
 		if (vLayout.get(uiId + " " + action + " " + frame) == null) { // 未列出的图标：按编号换颜色
 			color = nPalette[(frame & 0x7fff) % nPalette.length] ^ (frame / nPalette.length * 0x203010 & 0x7f7f7f);
 		}
-		g.setClip(0, 0, decWidth, decHeight);
+		if (clip == null) {// 有 clip 时保留调用者的 setClip，它随后画的字（UI_Combining 的材料表）还在框里
+			g.setClip(0, 0, decWidth, decHeight);
+		}
 		int l = x + p[0], t = y + p[1], r = l + p[2], b = t + p[3];
 		String word = (String) vWord.get(uiId + " " + action + " " + frame);
 		boolean bWord = word != null;
@@ -442,10 +444,13 @@ public class MainDisp implements Runnable {
 		}
 	}
 
-	/** An object's animation: anim = {w, h, red, green << 8 | blue, ...}, its length the frame count; bottom centre at (x, y). */
+	/**
+	 * An object's animation: anim = {w, h, red, green << 8 | blue, ...}, its length the frame count;
+	 * bottom centre at (x, y). A negative w or h hangs the box right of or below (x, y) (the sunshine's top left).
+	 */
 	void drawFrame(Graphics g, short[] anim, int x, int y, int tick, int n, short[] clip) {
 		int w = anim[0], h = anim[1];
-		int l = x - w / 2, t = y - h - (tick % anim.length & 1), r = l + w, b = t + h;
+		int l = w < 0 ? x : x - w / 2, t = (h < 0 ? y : y - h) - (tick % anim.length & 1), r = l + Math.abs(w), b = t + Math.abs(h);
 		if (clip != null) {
 			l = Math.max(l, clip[0]);
 			t = Math.max(t, clip[1]);

@@ -198,8 +198,7 @@ public class EngineTest {
 		assertFalse(Dialog.getInstance(game).isShow());
 		game.player.nMoney = 30000;
 		Launcher.key(activity, KeyEvent.KEYCODE_0);
-		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // 选“否”
-		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+		Launcher.tap(activity, 266 + 75, 160 + 49); // 点“否”
 		Launcher.tick(activity, 2);
 		assertEquals(30000, game.player.nMoney);
 		assertFalse(Dialog.getInstance(game).isShow());
