@@ -805,10 +805,10 @@ public class Games {
 		outXY[1] = (short) (gy * gridSize[1] + gridSize[1] * 3 / 4);
 	}
 
-	/** Places the mini map (size 0 hidden, 1 and 2 two and three pixels a cell) at the top right. */
+	/** Places the mini map (size 0 hidden, 1 and 2 two and three pixels a cell) on the left under the menu key, clear of the HUD. */
 	void initMiniMap() {
 		nMiniMap[2] = (short) (miniMapSize + 1);
-		nMiniMap[0] = (short) (MainDisp.decWidth - MAP_W * nMiniMap[2] - 4);
+		nMiniMap[0] = 4;
 		nMiniMap[1] = 70;
 	}
 }
