@@ -55,7 +55,7 @@ class RMSMg {
 		p.nShortData[1] = y;
 		p.nByteData[0] = gx;
 		p.nByteData[1] = gy;
-		p.setAction(dir, dir2, 0);
+		p.setAction(dir, dir2, GamesData.FlyCrossMap ? 12 : 0);
 		return true;
 	}
 
@@ -100,12 +100,11 @@ class RMSMg {
 		game.useRedItemTime = rw(game.useRedItemTime);
 		game.useBlueItemTime = rw(game.useBlueItemTime);
 		game.TollGate = rw(game.TollGate);
-		// NPC的剧情进度
-		for (int i = 0; i < 128; i++) {
-			int n = rw(game.getSetNPCStatus(-1, i, 0, false));
-			if (in != null)
-				game.getSetNPCStatus(-1, i, n, true);
-		}
+		game.nTaskMap = rw(game.nTaskMap);
+		game.nNPCStatus = rw(game.nNPCStatus);// NPC的剧情与任务进度
+		game.disp.ShopOpen = rw(game.disp.ShopOpen);
+		game.disp.nRoleUI = rw(game.disp.nRoleUI);
+		GamesData.FlyCrossMap = rw(GamesData.FlyCrossMap);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -123,7 +122,6 @@ class RMSMg {
 		for (int i = 0; i < game.disp.nSMSEver.length; i++)
 			e.putInt("nSMSEver" + i, game.disp.nSMSEver[i]);
 		e.putInt("lastSaveID", MainDisp.lastSaveID);
-		e.putBoolean("ShopOpen", game.disp.ShopOpen);
 		e.putBoolean("openSound", GameActivity.openSound);
 		e.commit();
 	}
@@ -134,7 +132,6 @@ class RMSMg {
 		for (int i = 0; i < game.disp.nSMSEver.length; i++)
 			game.disp.nSMSEver[i] = (byte) sp.getInt("nSMSEver" + i, 0);
 		MainDisp.lastSaveID = sp.getInt("lastSaveID", -1);
-		game.disp.ShopOpen = sp.getBoolean("ShopOpen", false);
 		GameActivity.openSound = sp.getBoolean("openSound", GameActivity.openSound);
 	}
 }

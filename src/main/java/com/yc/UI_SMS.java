@@ -408,6 +408,7 @@ public class UI_SMS extends GameUI{
 				int ta = nGoodsTotal / nByteDataWH[0] + (nGoodsTotal % nByteDataWH[0] + (int) (nByteDataWH[0] - 1))
 						/ nByteDataWH[0];
 				nGoodsSel = (short)NextSel(nGoodsSel, ta, (int) nByteDataWH[0], (int) (nGoodsTotal - 1), nKey);
+				nGoodsSelY = nGoodsSel;// 指针画在 nGoodsSelY
 				disp.clearKey();
 				disp.clearPointer();
 				break;

@@ -2,10 +2,10 @@ package com.yc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.view.KeyEvent;
 
 import cn.cmgame.billing.api.GameInterface;
 
@@ -17,22 +17,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The shop after the merchant's story, its offers unpaid and paid, gold for the offers of 30000, death's revive offer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
-	/** A new start with gold, the shop opened from the HUD. */
+	/** A new start with gold, the merchant's story told, the shop opened from the HUD. */
 	static GameActivity shop(int gold) {
 		GameActivity a = SaveTest.start();
 		Games game = SaveTest.game(a);
-		game.disp.ShopOpen = true;
+		SaveTest.story(a);
 		game.player.nMoney = gold;
 		SaveTest.tapHud(a, 35);
 		assertTrue(game.nother.lastElement() instanceof UI_SMS);
 		return a;
 	}
 
+	/** Once the game goes on, moves the selection to offer with up/down and confirms it. */
 	static void buy(GameActivity a, int offer) {
-		GameUI.nGoodsSel = (short) offer;
-		Launcher.key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+		SaveTest.goOn(a);
+		while (GameUI.nGoodsSel != offer)
+			Launcher.key(a, GameUI.nGoodsSel < offer ? 20 : 19);
+		Launcher.key(a, 23);
 		Launcher.tick(a, 2);
 	}
 
@@ -47,9 +51,14 @@ public class ShopTest {
 		GameActivity a = SaveTest.start();
 		Games game = SaveTest.game(a);
 		SaveTest.tapHud(a, 35);
+		assertTrue(Dialog.getInstance(game).isShow());// 游戏商城尚未开放
 		assertTrue(game.nother.isEmpty());
-		assertEquals(4, game.getSetStatus(0, 0, false));
-		shop(0);
+		SaveTest.goOn(a);
+		SaveTest.story(a);
+		assertEquals(1, game.nNPCStatus[1]);
+		SaveTest.tapHud(a, 35);
+		assertTrue(game.nother.lastElement() instanceof UI_SMS);
+		assertEquals(15, game.getSetStatus(0, 0, false));
 	}
 
 	@Test
@@ -62,22 +71,16 @@ public class ShopTest {
 		int level = p.nShortData[25];
 		for (int i = 0; i < 3; i++)
 			buy(a, i);// 计费答未付
-		assertFalse(UI_SMS.isSend || UI_SMS.flySend);// 等待已结束
 		buy(a, 3);
 		click(a, AlertDialog.BUTTON_NEGATIVE);
 		buy(a, 4);
 		click(a, AlertDialog.BUTTON_NEGATIVE);
+		SaveTest.goOn(a);
 		assertEquals(level, p.nShortData[25]);
 		assertEquals(1000, p.nMoney);
 		assertEquals(0, disp.nSMSEver[0] + disp.nSMSEver[1] + disp.nSMSEver[2] + disp.nSMSEver[7]);
-		assertTrue(p.nGoods.isEmpty() || ((short[]) p.nGoods.lastElement())[0] < 179);
-		// 游戏继续：商城仍在，还能购买
-		p.nMoney = 30000;
-		buy(a, 3);
-		click(a, AlertDialog.BUTTON_POSITIVE);
-		SaveTest.until(a, () -> disp.nSMSEver[0] == 1);
-		assertEquals(1, disp.nSMSEver[0]);
-		assertEquals(0, p.nMoney);
+		assertTrue(p.nGoods.isEmpty());
+		assertTrue(game.nother.lastElement() instanceof UI_SMS);// 游戏继续
 	}
 
 	@Test
@@ -99,42 +102,46 @@ public class ShopTest {
 			SaveTest.until(a, () -> game.player.nMoney == 30000);
 			assertEquals(30000, game.player.nMoney);
 			buy(a, 2);// 未开启飞行剧情
+			assertTrue(Dialog.getInstance(game).isShow());
 			assertEquals(0, disp.nSMSEver[7]);
-
-			a = shop(0);
-			final MainDisp disp2 = SaveTest.game(a).disp;
-			disp2.nSMSEver[6] = 1;
+			disp.nSMSEver[6] = 1;
 			buy(a, 2);
-			SaveTest.until(a, () -> disp2.nSMSEver[7] == 1);
-			assertEquals(1, disp2.nSMSEver[7]);
+			SaveTest.until(a, () -> game.disp.nSMSEver[7] == 1);
+			assertEquals(1, disp.nSMSEver[7]);
+			buy(a, 2);// 已经购买飞行
+			assertTrue(Dialog.getInstance(game).isShow());
 		} finally {
 			GameInterface.setPaid(false);
 		}
 	}
 
 	@Test
-	public void goldPaysForTheSuit() {
+	public void goldPaysForTheCardAndTheSuit() {
 		GameActivity a = shop(29999);
+		final XPlayer p = SaveTest.game(a).player;
 		buy(a, 4);
 		click(a, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("您的游戏币不足30000金，建议您在游戏商城内购买金币之后再使用该计费点", Launcher.dialogText());
 		click(a, AlertDialog.BUTTON_POSITIVE);
-		final XPlayer p = SaveTest.game(a).player;
 		assertEquals(29999, p.nMoney);
 		p.nMoney = 30000;
-		final int goods = p.nGoods.size();
 		buy(a, 4);
 		click(a, AlertDialog.BUTTON_POSITIVE);
-		SaveTest.until(a, () -> p.nGoods.size() == goods + 4);
+		SaveTest.until(a, () -> p.nGoods.size() == 4);
 		assertEquals(0, p.nMoney);
-		assertEquals(goods + 4, p.nGoods.size());
 		assertEquals(182, ((short[]) p.nGoods.lastElement())[0]);
+		p.nMoney = 30000;
+		buy(a, 3);// 打折卡
+		click(a, AlertDialog.BUTTON_POSITIVE);
+		final MainDisp disp = SaveTest.game(a).disp;
+		SaveTest.until(a, () -> disp.nSMSEver[0] == 1);
+		assertEquals(0, p.nMoney);
+		buy(a, 3);// 已经购买打折卡
+		assertTrue(Dialog.getInstance(SaveTest.game(a)).isShow());
 
 		a = shop(30000);// 背包已满时放在玩家身边
 		final Games game = SaveTest.game(a);
-		int n = 0;
-		while (game.player.addObj(1, 0, 1, false))
-			assertTrue("the bag never fills", n++ < 1000);
+		game.player.nGoodsTotal = 1;// 一格的背包，已被药水占用
 		buy(a, 4);
 		click(a, AlertDialog.BUTTON_POSITIVE);
 		SaveTest.until(a, () -> game.gamesData.downGoods.size() == 4);
@@ -143,23 +150,29 @@ public class ShopTest {
 	}
 
 	@Test
-	public void deathWithoutPayingEndsTheGame() throws Exception {
+	public void deathAsksToReviveFor30000Gold() {
 		GameActivity a = SaveTest.start();
 		final Games game = SaveTest.game(a);
-		game.player.nMoney = 0;
-		Thread death = new Thread() {
-			public void run() {
-				game.player.destory();
-			}
-		};
-		death.start();
-		for (int i = 0; i < 50 && Launcher.dialogText() == null; i++)
-			Launcher.tick(a, 1);
+		game.player.nIntData[0] = 0;// 生命耗尽
+		SaveTest.until(a, () -> Launcher.dialogText() != null);
 		assertTrue(Launcher.dialogText().startsWith("购买原地复活"));
+		click(a, AlertDialog.BUTTON_NEGATIVE);
+		SaveTest.until(a, () -> game.bOver);
+		SaveTest.goOn(a);// 游戏失败
+		SaveTest.until(a, () -> SaveTest.game(a) != game);
+		assertNotSame(game, SaveTest.game(a));
+
+		final XPlayer p = SaveTest.game(a).player;
+		p.nMoney = 30000;
+		p.nIntData[0] = 0;
+		SaveTest.until(a, () -> Launcher.dialogText() != null);
 		click(a, AlertDialog.BUTTON_POSITIVE);
-		click(a, AlertDialog.BUTTON_POSITIVE);// 金币不足
-		death.join(2000);
-		assertFalse(death.isAlive());
-		assertTrue(game.bOver);
+		SaveTest.until(a, () -> p.nIntData[0] > 0);
+		assertEquals(p.nIntData[1], p.nIntData[0]);
+		assertEquals(0, p.nMoney);
+		assertFalse(SaveTest.game(a).bOver);
+		assertFalse(GameActivity.isPayForAlive);
+		SaveTest.goOn(a);
+		assertEquals(4, SaveTest.game(a).getSetStatus(0, 0, false));
 	}
 }
