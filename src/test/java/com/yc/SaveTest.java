@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import com.obvator.thor2.GameActivity;
 import com.obvator.thor2.Launcher;
@@ -59,9 +60,9 @@ public class SaveTest {
 
 	/** Holds key down until cond holds, then lets it go. */
 	static void hold(GameActivity a, int key, BooleanSupplier cond) {
-		a.onKeyDown(key, null);
+		a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
 		until(a, cond);
-		a.onKeyUp(key, null);
+		a.onKeyUp(key, new KeyEvent(KeyEvent.ACTION_UP, key));
 		Launcher.tick(a, 1);
 	}
 
