@@ -297,6 +297,7 @@ public class Games {
 			game.getSetStatus(0, 4, true);
 			disp.game = game;
 			disp.Rms = null;// 存档器跟着新的游戏重建
+			disp.ShopOpen = false;// 商城随剧情重新开放
 			return;
 		}
 		if (getSetStatus(0, 0, false) == 18) {

@@ -195,6 +195,7 @@ public class WorldTest {
 		Launcher.tap(activity, 463, 24); // 快速存档：还没有存档，存档器却已建好
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(disp.Rms.game == game);
+		disp.ShopOpen = true;
 		put(2, 10, 7, 0);
 		game.player.nIntData[0] = 0;
 		Launcher.tick(activity, 1); // 这一帧等着复活的问话
@@ -218,6 +219,7 @@ public class WorldTest {
 		assertEquals(1, next.TollGate);
 		assertEquals(1, next.player.nShortData[25]);
 		assertTrue(disp.Rms == null || disp.Rms.game == next);
+		assertFalse(disp.ShopOpen); // 商城要等剧情重新开放
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT); // 新的角色听键
 		assertEquals(1, next.player.nByteData[9]);
 	}
