@@ -1,5 +1,7 @@
 package com.yc;
 
+import java.util.Vector;
+
 import sevn.android.api.lcdui.Graphics;
 
 /**
@@ -182,7 +184,7 @@ public class GameUI {
 	 * recipe ids in nTempCombineGoodsID), kind 4 the pet items held.
 	 */
 	void getSetTempGoods(int kind, int type) {
-		java.util.Vector v = new java.util.Vector(), ids = new java.util.Vector();
+		Vector v = new Vector(), ids = new Vector();
 		if (kind == 3) {
 			for (int i = 0; i <= disp.nCombineData.size() / 2 - 2; i++) {
 				if (disp.vecGetSetData(disp.nCombineData, i, 1, 0, null, false) == type) {
@@ -217,7 +219,7 @@ public class GameUI {
 
 	/** {type, icon} of an equipment piece (kind 1), goods (2) or potion (3). */
 	private short[] typeIcon(int kind, int id) {
-		java.util.Vector t = kind == 1 ? disp.nFurnishmentData : kind == 2 ? disp.nItemData : disp.nPotionsData;
+		Vector t = kind == 1 ? disp.nFurnishmentData : kind == 2 ? disp.nItemData : disp.nPotionsData;
 		return new short[] { (short) disp.vecGetSetData(t, id, kind == 2 ? 2 : 1, 0, null, false),
 				(short) disp.vecGetSetData(t, id, kind == 2 ? 6 : 14, 0, null, false) };
 	}

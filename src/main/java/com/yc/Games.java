@@ -349,8 +349,8 @@ public class Games {
 		}
 		animate(player);
 		Object[] objs = nObj.toArray();
-		for (int i = 0; i < objs.length; i++) {
-			XObj o = (XObj) objs[i];
+		for (int i = 0; i <= objs.length; i++) {
+			XObj o = i < objs.length ? (XObj) objs[i] : player;
 			if (o.nByteData[2] == 3) {
 				runEnemy(o);
 			}
@@ -358,11 +358,6 @@ public class Games {
 				if (--((int[]) o.nHurtNum.elementAt(j))[1] <= 0) {
 					o.nHurtNum.removeElementAt(j);
 				}
-			}
-		}
-		for (int j = player.nHurtNum.size() - 1; j >= 0; j--) {
-			if (--((int[]) player.nHurtNum.elementAt(j))[1] <= 0) {
-				player.nHurtNum.removeElementAt(j);
 			}
 		}
 		// 雷光护体：每秒击打身边的敌人
@@ -380,12 +375,7 @@ public class Games {
 			int dx = player.nShortData[0] - pet.nShortData[0], dy = player.nShortData[1] - pet.nShortData[1];
 			if (Math.abs(dx) + Math.abs(dy) > 24) {
 				int dir = Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? 1 : 3) : (dy > 0 ? 0 : 2);
-				short[] np = getNewPos(pet.nShortData[0], pet.nShortData[1], pet.nByteData[22] * 2, dir);
-				pet.nShortData[0] = np[0];
-				pet.nShortData[1] = np[1];
-				np = posToGrid(np[0], np[1], null, true);
-				pet.nByteData[0] = (byte) np[0];
-				pet.nByteData[1] = (byte) np[1];
+				moveTo(pet, getNewPos(pet.nShortData[0], pet.nShortData[1], pet.nByteData[22] * 2, dir));
 				pet.setAction(dir, dir, 1);
 			} else {
 				pet.setAction(pet.nByteData[9], pet.nByteData[11], 0);
@@ -400,6 +390,15 @@ public class Games {
 			player.nIntData[0] = 0;
 			player.destory();
 		}
+	}
+
+	/** Puts o on the point np and its cell. */
+	private void moveTo(XObj o, short[] np) {
+		o.nShortData[0] = np[0];
+		o.nShortData[1] = np[1];
+		np = posToGrid(np[0], np[1], null, true);
+		o.nByteData[0] = (byte) np[0];
+		o.nByteData[1] = (byte) np[1];
 	}
 
 	/** At a map edge with a neighbour there, enters it on the opposite side. */
@@ -510,11 +509,7 @@ public class Games {
 			for (int i = 0; i < 2; i++) {
 				short[] np = getNewPos(e.nShortData[0], e.nShortData[1], b[22], dir);
 				if (passAble(np[0], np[1], e.nObjSpeed >> 16 & 0xff, e.nObjSpeed >> 24 & 0xff, e, true, null, 3) == null) {
-					e.nShortData[0] = np[0];
-					e.nShortData[1] = np[1];
-					np = posToGrid(np[0], np[1], null, true);
-					b[0] = (byte) np[0];
-					b[1] = (byte) np[1];
+					moveTo(e, np);
 					break;
 				}
 				// 被挡住就换另一条轴
@@ -585,9 +580,6 @@ public class Games {
 		int sw = MainDisp.decWidth, sh = MainDisp.decHeight, gw = gridSize[0], gh = gridSize[1];
 		nWorkClip[2] = nUiWorkClip[2] = (short) sw;
 		nWorkClip[3] = nUiWorkClip[3] = (short) sh;
-		g.setClip(0, 0, sw, sh);
-		g.setColor(0);
-		g.fillRect(0, 0, sw, sh);
 		if (nMapData == null) {
 			return;
 		}

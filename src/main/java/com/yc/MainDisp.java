@@ -581,16 +581,17 @@ public class MainDisp implements Runnable {
 		nPetData = readTable("pets.txt");
 		nCombineData = readTable("recipes.txt");
 		nTitleData = readTable("titles.txt");
+		readTexts("gamedata.txt", strGameData);
+		readTexts("words.txt", strWords);
+	}
+
+	/** Reads a one-column table file into texts, row by row. */
+	private void readTexts(String name, String[] texts) {
 		String[] s = { "" };
-		Vector v = readTable("gamedata.txt");
+		Vector v = readTable(name);
 		for (int i = 0; i <= v.size() / 2 - 2; i++) {
 			vecGetSetData(v, i, 0, 0, s, false);
-			strGameData[i] = s[0];
-		}
-		v = readTable("words.txt");
-		for (int i = 0; i <= v.size() / 2 - 2; i++) {
-			vecGetSetData(v, i, 0, 0, s, false);
-			strWords[i] = s[0];
+			texts[i] = s[0];
 		}
 	}
 
@@ -602,8 +603,7 @@ public class MainDisp implements Runnable {
 	private Vector readTable(String name) {
 		Vector v = new Vector();
 		try {
-			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
-					getClass().getResourceAsStream(name), "UTF-8"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(name), "UTF-8"));
 			int cols = 0;
 			for (String line = in.readLine(); line != null; line = in.readLine()) {
 				String[] c = splitString(line.replace("\\n", "\n"), '\t');
