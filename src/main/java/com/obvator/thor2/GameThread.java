@@ -238,13 +238,14 @@ Bitmap bitmap;
 		bitmap = Bitmap.createBitmap(mCanvasWidth, mCanvasHeight,
 				Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(bitmap);
+		g = new Graphics(canvas);
 		GameThread.x = MainDisp.px = x;
 		GameThread.y = MainDisp.py = y;
 		matrix.setScale(x, y);
 	}
 
 	private void doDraw(Canvas canvas) {
-		// g stays bound to the canvas that existed at the first draw.
+		// setMatrix binds g to each new canvas.
 		if (g == null)
 			g = new Graphics(this.canvas);
 

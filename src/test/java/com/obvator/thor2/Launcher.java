@@ -34,12 +34,17 @@ public class Launcher {
 	/** Builds the activity and gives its surface a size, as a device would. */
 	public static GameActivity start(int width, int height) {
 		GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		size(activity, width, height);
+		return activity;
+	}
+
+	/** The surface (again) with a size, as after a start, a return from the home screen or a turn. */
+	public static void size(GameActivity activity, int width, int height) {
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(activity.gameSurfaceView))
 				.getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceChanged(holder, 0, width, height);
 		}
-		return activity;
 	}
 
 	/** Runs n ticks: each starts MainDisp.run() on its thread and paints one frame. */

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.yc.MainDisp;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,17 +25,22 @@ public class StartTest {
 		GameSurfaceView view = (GameSurfaceView) activity.findViewById(R.id.gameview);
 		assertSame(view, activity.gameSurfaceView);
 		assertNotNull(view.getThread().mc);
-		Launcher.tick(activity, 3);
-		Bitmap frame = view.getThread().bitmap;
-		int painted = 0;
-		for (int y = 0; y < 320; y += 8) {
-			for (int x = 0; x < 533; x += 8) {
-				if (frame.getPixel(x, y) >>> 24 != 0) {
-					painted++;
+		// the start, a return from the home screen (the surface comes back), then a new size
+		int[][] sizes = { { 800, 480 }, { 800, 480 }, { 1280, 720 } };
+		for (int i = 0; i < sizes.length; i++) {
+			Launcher.size(activity, sizes[i][0], sizes[i][1]);
+			Launcher.tick(activity, 3);
+			Bitmap frame = view.getThread().bitmap;
+			int painted = 0;
+			for (int y = 0; y < MainDisp.decHeight; y += 8) {
+				for (int x = 0; x < MainDisp.decWidth; x += 8) {
+					if (frame.getPixel(x, y) >>> 24 != 0) {
+						painted++;
+					}
 				}
 			}
+			assertTrue(sizes[i][0] + "x" + sizes[i][1] + " painted samples: " + painted, painted > 0);
 		}
-		assertTrue("painted samples: " + painted, painted > 0);
 	}
 
 	/** MIDP rules: a clip replaces the last one, outlines cover w+1 x h+1, arcs turn counter-clockwise, anchors. */
