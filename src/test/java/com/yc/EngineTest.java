@@ -247,5 +247,11 @@ public class EngineTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Launcher.tick(activity, 2);
 		assertTrue(game.nGameStatus[0] > turns);
+		// 问话时再按返回键：同取消
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		turns = game.nGameStatus[0];
+		Launcher.tick(activity, 2);
+		assertTrue(game.nGameStatus[0] > turns);
 	}
 }

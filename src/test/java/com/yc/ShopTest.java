@@ -74,8 +74,11 @@ public class ShopTest {
 		buy(a, 3);
 		click(a, AlertDialog.BUTTON_NEGATIVE);
 		buy(a, 4);
-		click(a, AlertDialog.BUTTON_NEGATIVE);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();// 返回键同取消
 		SaveTest.goOn(a);
+		int turns = game.nGameStatus[0];
+		Launcher.tick(a, 1);
+		assertTrue(game.nGameStatus[0] > turns);// 游戏继续
 		assertEquals(level, p.nShortData[25]);
 		assertEquals(1000, p.nMoney);
 		assertEquals(0, disp.nSMSEver[0] + disp.nSMSEver[1] + disp.nSMSEver[2] + disp.nSMSEver[7]);

@@ -234,6 +234,12 @@ public class GameActivity extends Activity {
                         gameThread.mc.showNotify();
                     }
                 });
+        ab.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        gameThread.mc.showNotify();
+                    }
+                });
         ab.show();
     }
 
@@ -604,6 +610,7 @@ public class GameActivity extends Activity {
         	             UI_SMS.flySend = false;			
 		              }
 		        });
+        b.setOnCancelListener(payCancel);
         		
         b.show();
     }
@@ -650,9 +657,18 @@ public class GameActivity extends Activity {
         	             UI_SMS.flySend = false;			
 		              }
 		        });
+        b.setOnCancelListener(payCancel);
         b.show();
     }
     
+    /** BACK on a purchase dialog clears the flags as its 取消 does, so the waiting tick goes on. */
+    DialogInterface.OnCancelListener payCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            billingCallback.onUserOperCancel(null);
+        }
+    };
+
     GameInterface.BillingCallback billingCallback = new GameInterface.BillingCallback() {
 		@Override
 		public void onBillingSuccess(String eventId) {
@@ -753,6 +769,7 @@ public class GameActivity extends Activity {
      	             UI_SMS.flySend = false;	
                 }
         	});
+        b.setOnCancelListener(payCancel);
 
         b.show();
     }
