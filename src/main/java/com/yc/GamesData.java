@@ -57,7 +57,8 @@ class GamesData {
 
 	/**
 	 * The fly key: takes off, or lands where walking is possible. Unpaid take-offs after the story
-	 * are trials; the third one ends the trial (nSMSEver[6]), later ones need the purchase.
+	 * are trials; the third one ends the trial (nSMSEver[6], written to the settings at once), later
+	 * ones need the purchase.
 	 */
 	void FlyCrossMap(int dir) {
 		XPlayer p = game.player;
@@ -66,6 +67,7 @@ class GamesData {
 			p.setAction(dir, dir, 12);
 			if (game.disp.nSMSEver[7] != 1 && ++p.TryFlyTime >= 3) {
 				game.disp.nSMSEver[6] = 1;
+				new RMSMg(game).saveSetting();
 			}
 		} else {
 			FlyCrossMap = false;

@@ -172,10 +172,13 @@ public class WorldTest {
 		assertTrue(shown().contains("text 老道：御风之术"));
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		put(12, 2, 5, 3); // 左边是墙，墙外是邻居
-		Launcher.key(activity, KeyEvent.KEYCODE_0);
+		for (int i = 0; i < 5; i++) {
+			Launcher.key(activity, KeyEvent.KEYCODE_0); // 三次试飞，中间落地两次
+		}
 		assertTrue(GamesData.FlyCrossMap);
 		hold(KeyEvent.KEYCODE_DPAD_LEFT, 12);
 		assertEquals(new UI_Map(game).nMapMoveID[12][3], game.TollGate);
+		assertEquals(1, Launcher.start(800, 480).gameSurfaceView.getThread().mc.nSMSEver[6]); // 试飞结束，启动时读回
 	}
 
 	@Test
