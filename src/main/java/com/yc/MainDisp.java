@@ -29,6 +29,8 @@ public class MainDisp implements Runnable {
 
 	public Games game;
 	Font font = new Font();
+	/** The digit styles' font where their steps are narrower than the text font's digits: 9 px digits are 5 px wide. */
+	private Font digits = new Font(9);
 	int nLineH = 20;
 	boolean bShowTouchArea, GrayScreen, ShopOpen;
 	Vector nItemData = new Vector(), nPotionsData = new Vector(), nFurnishmentData = new Vector(),
@@ -473,7 +475,8 @@ public class MainDisp implements Runnable {
 
 	/** Digits and glyphs as plain coloured text, one character each `advance` px: '$' a blank, '@' the style's mark. */
 	void drawString(Graphics g, int x, int y, String s, boolean b, short[] clip, int fontId, int advance) {
-		int color, step = Math.max(advance, font.stringWidth("0"));
+		Font f = advance < font.stringWidth("0") ? digits : font;
+		int color, step = Math.max(advance, f.stringWidth("0"));
 		String mark = "";
 		switch (fontId) {
 		case 6:
@@ -498,19 +501,20 @@ public class MainDisp implements Runnable {
 			color = 0x5a362c;
 		}
 		g.setColor(color);
+		g.setFont(f);
 		for (int i = 0; i < s.length(); i++) {
 			char ch = s.charAt(i);
-			if (clip != null && (x + i * step < clip[0] || x + (i + 1) * step > clip[2] || y < clip[1] || y + font.getHeight() > clip[3])) {
+			if (clip != null && (x + i * step < clip[0] || x + (i + 1) * step > clip[2] || y < clip[1] || y + f.getHeight() > clip[3])) {
 				continue;
 			}
 			String t = ch == '@' ? mark : ch == '$' ? "" : String.valueOf(ch);
-			if (fontId == 6) { // 白字加暗影，浅底上也看得清
-				g.setColor(0x202020);
-				g.drawString(t, x + i * step + 1, y + 1, 20);
-				g.setColor(color);
+			if (fontId == 6) { // 白字描暗边，浅底上也看得清
+				draw5DString(t, x + i * step, y, g, color, 0x202020, 20);
+			} else {
+				g.drawString(t, x + i * step, y, 20);
 			}
-			g.drawString(t, x + i * step, y, 20);
 		}
+		g.setFont(font);
 	}
 
 	/** Outlined text: a shadow in outlineColor under the text. */
