@@ -137,7 +137,9 @@ public class EngineTest {
 			assertEquals(1, game.nother.size());
 			assertEquals(order[i], screen().nDrawClass);
 			assertEquals(6 + order[i], game.getSetStatus(0, 0, false));
-			assertTrue(paint().contains("fill ffe08a")); // 当前的页签
+			String frame = paint();
+			assertTrue(frame.contains("fill ffe08a")); // 当前的页签
+			assertEquals(order[i] == 0 || order[i] == 2 || order[i] == 6, frame.contains("text 重置\n")); // 状态、技能、宠物
 		}
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertTrue(screen() instanceof UI_System);
