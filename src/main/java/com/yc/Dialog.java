@@ -93,10 +93,11 @@ class Dialog {
 	/** Draws the front box: its text wrapped in the box of uiMenu action 30 and its buttons. */
 	void paint(Graphics g) {
 		Object[] box;
-		try {
+		synchronized (vBox) {// 一帧的逻辑可能同时关掉它
+			if (!isShow()) {
+				return;
+			}
 			box = (Object[]) vBox.firstElement();
-		} catch (java.util.NoSuchElementException e) {
-			return;
 		}
 		int[] state = (int[]) box[1];
 		MainDisp disp = game.disp;

@@ -19,12 +19,12 @@ class GamesData {
 
 	/**
 	 * Casts skill row skill ([0] id, [1] level, [3] power) toward dir. Skills 3, 7, 11 and 18 switch
-	 * on an aura, 12 and 14 are passive, the others strike the enemies in front. False when it
-	 * cannot fire: while flying or casting.
+	 * on an aura, the others strike the enemies in front. False when it cannot fire: while flying or
+	 * casting.
 	 */
 	boolean Fin_UsedSkill(XObj obj, byte[] skill, int dir) {
 		int id = skill[0];
-		if (FlyCrossMap || obj.nByteData[10] >= 13 || id == 12 || id == 14) {
+		if (FlyCrossMap || obj.nByteData[10] >= 13) {
 			return false;
 		}
 		switch (id) {

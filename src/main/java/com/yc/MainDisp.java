@@ -465,7 +465,7 @@ public class MainDisp implements Runnable {
 		}
 	}
 
-	/** A framed box: fill colour, a darker border of b px. */
+	/** A framed box: fill colour, a darker border of 2 px. */
 	void drawFrame(Graphics g, int x, int y, int w, int h, int color, int arcW, int arcH, int a, int b, int c) {
 		g.setColor(color >> 1 & 0x7f7f7f);
 		g.fillRect(x, y, w, h);

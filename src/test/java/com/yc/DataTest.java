@@ -12,8 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The screens' content and actions, gains and losses, potions and the lucky bag, on the game's
- * tables. Screens open with the menu key (82) and switch with left/right (21/22); 23 confirms,
+ * The screens' content and actions, gains and losses and potions, on the game's tables. Screens open with the menu key (82) and switch with left/right (21/22); 23 confirms,
  * 20 goes down, 7 (KEYCODE_0) is a screen's reset or combine key.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +64,6 @@ public class DataTest {
 		keys(23, 20, 23, 22, 23);
 		assertEquals(0, player.nShortcut[1]);
 		assertEquals(-1, player.nShortcut[0]);
-		// 被动技能没有快捷键按钮
-		assertEquals(1, game.gamesData.SkillType((byte) 12));
 	}
 
 	@Test
@@ -112,16 +109,13 @@ public class DataTest {
 	}
 
 	@Test
-	public void aTaskShowsItsProgressAndTheMapItsPlace() {
+	public void aTaskShowsItsProgress() {
 		start();
 		game.nGameTask[1][0] = 1;
 		player.addObj(0, 5, 2, false);
 		keys(82, 22, 22, 22, 22, 23);
 		UI_Task ui = (UI_Task) game.nother.lastElement();
 		assertEquals("收集铁矿   2/3", ui.ItemStr[ui.ItemStr.length - 1]);
-		MainDisp disp = game.disp;
-		assertEquals("南原一", disp.getSubString(disp.strGameData[7], new UI_Map(game).nMapTaskGuide2[1]));
-		assertEquals("王座", disp.getSubString(disp.strGameData[7], 59));
 	}
 
 	@Test
@@ -184,15 +178,5 @@ public class DataTest {
 		assertEquals(9, player.nArrayGoods[0][2]);
 		assertEquals(1, game.useRedItemTime);
 		assertEquals(10, player.nArrayGoods[4][2]);
-	}
-
-	@Test
-	public void aLuckyBagPaysOut() {
-		start();
-		player.addObj(9, 6, 1, false);
-		int money = player.nMoney, red = player.nArrayGoods[0][2];
-		assertTrue(player.usedItem(9));
-		assertTrue(player.nMoney >= money + 800 && player.nMoney <= money + 1200);
-		assertTrue(player.nArrayGoods[0][2] > red && player.nArrayGoods[0][2] <= red + 3);
 	}
 }

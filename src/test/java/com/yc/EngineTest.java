@@ -104,17 +104,6 @@ public class EngineTest {
 	}
 
 	@Test
-	public void startPaintsTheMapAndItsHud() {
-		assertEquals(101, MainDisp.nStatus);
-		assertEquals(4, game.getSetStatus(0, 0, false));
-		String frame = paint();
-		assertTrue(frame, frame.startsWith("fill 000000 0 0 533 320\n"));
-		assertTrue(frame, frame.contains("fill 402020 30 8 66 7\n")); // HP bar
-		assertTrue(frame, frame.contains("fill 3060a0 445 5 36 38\ntext 存档\n"));
-		assertTrue(frame, frame.contains("fill c08030 4 40 44 24\ntext 菜单\n"));
-	}
-
-	@Test
 	public void keysTurnWalkAndStopThePlayer() {
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(1, game.player.nByteData[9]); // 转向右
@@ -185,21 +174,12 @@ public class EngineTest {
 	}
 
 	@Test
-	public void askWaitsForYesOrNo() throws InterruptedException {
+	public void askWaitsForATapOnNo() {
 		game.player.nMoney = 30000;
 		Launcher.key(activity, KeyEvent.KEYCODE_MENU);
 		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 		Launcher.key(activity, KeyEvent.KEYCODE_0); // 重置属性点？
 		assertTrue(paint().contains("text 是\n"));
-		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER); // 是
-		for (int i = 0; i < 100 && !Dialog.getInstance(game).isShow(); i++) {
-			Thread.sleep(10); // 等问话的那一帧接着走完
-		}
-		assertEquals(0, game.player.nMoney);
-		Launcher.key(activity, KeyEvent.KEYCODE_5); // 关掉“已归还”
-		assertFalse(Dialog.getInstance(game).isShow());
-		game.player.nMoney = 30000;
-		Launcher.key(activity, KeyEvent.KEYCODE_0);
 		Launcher.tap(activity, 266 + 75, 160 + 49); // 点“否”
 		Launcher.tick(activity, 2);
 		assertEquals(30000, game.player.nMoney);

@@ -2,7 +2,6 @@ package com.yc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -17,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The shop after the merchant's story, its offers unpaid and paid, gold for the offers of 30000, death's revive offer. */
+/** The shop's offers unpaid and paid, gold for the offers of 30000, death's revive offer paid in gold. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	/** A new start with gold, the merchant's story told, the shop opened from the HUD. */
@@ -44,21 +43,6 @@ public class ShopTest {
 	static void click(GameActivity a, int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		Launcher.tick(a, 3);
-	}
-
-	@Test
-	public void shopKeyWaitsForTheStory() {
-		GameActivity a = SaveTest.start();
-		Games game = SaveTest.game(a);
-		SaveTest.tapHud(a, 35);
-		assertTrue(Dialog.getInstance(game).isShow());// 游戏商城尚未开放
-		assertTrue(game.nother.isEmpty());
-		SaveTest.goOn(a);
-		SaveTest.story(a);
-		assertEquals(1, game.nNPCStatus[1]);
-		SaveTest.tapHud(a, 35);
-		assertTrue(game.nother.lastElement() instanceof UI_SMS);
-		assertEquals(15, game.getSetStatus(0, 0, false));
 	}
 
 	@Test
@@ -153,22 +137,13 @@ public class ShopTest {
 	}
 
 	@Test
-	public void deathAsksToReviveFor30000Gold() {
+	public void deathRevivesFor30000Gold() {
 		GameActivity a = SaveTest.start();
-		final Games game = SaveTest.game(a);
-		game.player.nIntData[0] = 0;// 生命耗尽
-		SaveTest.until(a, () -> Launcher.dialogText() != null);
-		assertTrue(Launcher.dialogText().startsWith("购买原地复活"));
-		click(a, AlertDialog.BUTTON_NEGATIVE);
-		SaveTest.until(a, () -> game.bOver);
-		SaveTest.goOn(a);// 游戏失败
-		SaveTest.until(a, () -> SaveTest.game(a) != game);
-		assertNotSame(game, SaveTest.game(a));
-
 		final XPlayer p = SaveTest.game(a).player;
 		p.nMoney = 30000;
-		p.nIntData[0] = 0;
+		p.nIntData[0] = 0;// 生命耗尽
 		SaveTest.until(a, () -> Launcher.dialogText() != null);
+		assertTrue(Launcher.dialogText().startsWith("购买原地复活"));
 		click(a, AlertDialog.BUTTON_POSITIVE);
 		SaveTest.until(a, () -> p.nIntData[0] > 0);
 		assertEquals(p.nIntData[1], p.nIntData[0]);

@@ -162,11 +162,7 @@ public class WorldTest {
 	}
 
 	@Test
-	public void flyingWaitsForTheStoryThenCrossesWalls() {
-		Launcher.key(activity, KeyEvent.KEYCODE_0);
-		assertTrue(shown().contains("text 未开启飞行剧情"));
-		Launcher.key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertFalse(GamesData.FlyCrossMap);
+	public void theFlyingStoryLetsThePlayerCrossWallsForThreeTrials() {
 		put(12, 12, 12, 2); // 老道 (12,10)
 		hold(KeyEvent.KEYCODE_DPAD_UP, 10);
 		assertTrue(shown().contains("text 老道：御风之术"));

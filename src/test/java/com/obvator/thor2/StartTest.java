@@ -71,7 +71,7 @@ public class StartTest {
 		b.eraseColor(0);
 		Font font = new Font();
 		g.setFont(font);
-		g.drawString("WW", 80, 20, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("WW", 80, 20, Graphics.RIGHT);
 		int left = 100, right = 0, top = 100, bottom = 0;
 		for (int y = 0; y < 100; y++) {
 			for (int x = 0; x < 100; x++) {

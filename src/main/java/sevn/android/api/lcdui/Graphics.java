@@ -8,7 +8,7 @@ import android.graphics.RectF;
  * MIDP-style drawing calls over an android.graphics.Canvas.
  */
 public class Graphics {
-	public static final int HCENTER = 1, VCENTER = 2, LEFT = 4, RIGHT = 8, TOP = 16, BOTTOM = 32, BASELINE = 64;
+	public static final int HCENTER = 1, VCENTER = 2, RIGHT = 8, BOTTOM = 32, BASELINE = 64;
 
 	Canvas canvas;
 	/** Save count of the canvas before any clip: setClip goes back to it, so a clip replaces the last one. */
