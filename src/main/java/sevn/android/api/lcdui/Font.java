@@ -4,8 +4,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 /**
- * The game's text font: the machine's default typeface at a fixed pixel size (16 unless given). Graphics draws text
- * with the same metrics.
+ * The game's text font: the machine's default typeface at a fixed pixel size (16 unless given).
+ * Graphics draws text with the same metrics.
  */
 public class Font {
 	Paint paint = new Paint();
