@@ -654,7 +654,7 @@ public class UI_Pet extends GameUI{
 				} else if(nSelDetailed==1){
 					nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, Button.length, nKey, 2);
 				}else if(nSelDetailed==2){
-					int Line = 134/disp.nLineH;
+					int Line = 240/disp.nLineH;
 					if(itemInfo.length>Line){
 					nOffset = MainDisp.runLRUD(nOffset, itemInfo.length-Line+1, nKey, 2);}
 				}

@@ -17,11 +17,12 @@ public class UI_SMS extends GameUI{
 	public  static int returnStatus=0;
 	
 	/**
-	 * Set to true just before a payment dialog opens. doKey polls these every 20 ms and continues
-	 * only once they read false. Flying uses flySend; the other items use isSend.
+	 * Set to true just before a payment dialog opens, and to false where none opens. doKey polls
+	 * these every 20 ms and continues only once they read false. Flying uses flySend; the other
+	 * items use isSend.
 	 */
-	public static boolean isSend=true;
-	public static boolean flySend=true;
+	public static volatile boolean isSend=true;
+	public static volatile boolean flySend=true;
 	
 	public UI_SMS(Games games) {
 		super(games);
@@ -128,6 +129,7 @@ public class UI_SMS extends GameUI{
 						nByteDataWH[2], 0, 0);
 
 				if (nc != -1) {
+					nc += Math.max(0, nGoodsSelY - nByteDataWH[1] + 1);// drawUI's iBase: rows scroll
 					// Tapping the row that is already selected confirms it. Tapping any other row
 					// only selects it.
 					if (nc == nGoodsSelY) 
@@ -222,7 +224,8 @@ public class UI_SMS extends GameUI{
 							
 						});
 						
-					}
+					} else
+						isSend=false;// no dialog to wait for
 					while(true){
 						if(isSend==false)
 							break;
@@ -277,7 +280,8 @@ public class UI_SMS extends GameUI{
 										GameActivity.getInstance().MessageDialog(nGoodsSel, false);
 									}
 								});
-							}
+							} else
+								flySend=false;// no dialog to wait for
 							while(true){
 								if(flySend==false)
 									break;
@@ -317,7 +321,8 @@ public class UI_SMS extends GameUI{
 								}
 
 							});
-						}
+						} else
+							isSend = false;// no dialog to wait for
 						while (true) {
 							if (isSend == false)
 								break;

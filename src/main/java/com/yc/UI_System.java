@@ -64,7 +64,7 @@ public class UI_System extends GameUI
 		}
 		if (iBase > 0)
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, tpy, 1, 6, null);
-		if (nGoodsSelY + nLine < nGoodsTotal)
+		if (iBase + nLine < nGoodsTotal)
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, np[1], 1, 5, null);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
 		drawButton(g, MainDisp.decWidth - np[0], np[1], 3);
@@ -104,6 +104,7 @@ public class UI_System extends GameUI
 						nByteDataWH[2], 0, 0);
 				if (nc != -1)
 				{
+					nc += Math.max(0, nGoodsSelY - nByteDataWH[1] + 1); // drawUI's iBase: rows scroll
 					if (nc == nGoodsSelY)
 						nKey = 12;
 					nGoodsSelY = (short) nc;

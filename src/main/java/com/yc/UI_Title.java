@@ -74,7 +74,7 @@ public class UI_Title extends GameUI {
 		disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2, tpy, 16, -1, null);
 
 		if (nUILayer == 1) {
-		int	nLines = (int) (np[1] - tpy);
+		int	nLines = (int) (np[1] - tpy - disp.nLineH) / (disp.nLineH - 2); // lines above the points
 			int lineY = tpy+5 ;
 			String s = game.nTitleInfo[nGoodsSel];
 			String[] string = disp.splitString(s, MainDisp.decWidth - (tpx + 5) * 2, false, 0, true);

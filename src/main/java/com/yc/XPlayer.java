@@ -69,7 +69,7 @@ public class XPlayer extends XObj {
 	private MainDisp disp;
 	protected short nGoodsTotal = 32000;
 	public static int[][] npTemp = new int[12][2];
-	public static boolean isSmsend = true;
+	public static volatile boolean isSmsend = true;
 	protected final short MaxLevel = 255;
 	/** 村庄：[0]地图id，[3]是否已到达 **/
 	protected byte[][] Village = new byte[][] {

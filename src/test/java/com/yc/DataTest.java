@@ -111,11 +111,17 @@ public class DataTest {
 	@Test
 	public void aTaskShowsItsProgress() {
 		start();
-		game.nGameTask[1][0] = 1;
+		game.nGameTask[1][0] = game.nGameTask[2][0] = game.nGameTask[3][0] = 1;
 		player.addObj(0, 5, 2, false);
 		keys(82, 22, 22, 22, 22, 23);
 		UI_Task ui = (UI_Task) game.nother.lastElement();
 		assertEquals("收集铁矿   2/3", ui.ItemStr[ui.ItemStr.length - 1]);
+		// 选到第三个任务，返回，再进列表：从第一行看起
+		keys(20, 20);
+		assertEquals(1, ui.nOffset);
+		Launcher.tap(activity, 503 - 15, 316 - 15);
+		keys(23);
+		assertEquals(0, ui.nOffset);
 	}
 
 	@Test

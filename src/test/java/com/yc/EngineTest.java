@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.obvator.thor2.GameActivity;
 import com.obvator.thor2.GameThread;
@@ -161,6 +162,27 @@ public class EngineTest {
 		Launcher.tap(activity, 503 - 15, 316 - 15);
 		assertTrue(game.nother.isEmpty());
 		assertEquals(4, game.getSetStatus(0, 0, false));
+
+		// 一指按着地图，另一指点菜单
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT };
+		for (int i = 0; i < 3; i++) {
+			if (i < 2) {
+				ids[i] = new MotionEvent.PointerProperties();
+				ids[i].id = i;
+				at[i] = new MotionEvent.PointerCoords();
+				at[i].x = (i == 0 ? 300 : 26) * GameThread.x;
+				at[i].y = (i == 0 ? 200 : 52) * GameThread.y;
+			}
+			long now = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(now, now, actions[i], i == 0 ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+			activity.gameSurfaceView.dispatchTouchEvent(event);
+			event.recycle();
+			Launcher.tick(activity, 1);
+		}
+		assertTrue(screen() instanceof UI_Status);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 import cn.cmgame.billing.api.GameInterface;
 
@@ -14,6 +15,7 @@ import com.obvator.thor2.Launcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The shop's offers unpaid and paid, gold for the offers of 30000, death's revive offer paid in gold. */
@@ -100,6 +102,28 @@ public class ShopTest {
 		} finally {
 			GameInterface.setPaid(false);
 		}
+	}
+
+	/** Offers that open no dialog (gold at its cap, flying and the card paid before) wait for none. */
+	@Test
+	public void offersWithoutADialogGoOn() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+				.putBoolean("isPayForFly", true).putBoolean("isPayForHalfPrice", true).commit();
+		GameActivity a = shop(99999999);
+		final MainDisp disp = SaveTest.game(a).disp;
+		disp.nSMSEver[6] = 1;// 飞行剧情已开启
+		UI_SMS.isSend = UI_SMS.flySend = true;// 第一次启动时的值
+		buy(a, 1);
+		buy(a, 2);
+		SaveTest.until(a, () -> disp.nSMSEver[7] == 1);
+		assertEquals(1, disp.nSMSEver[7]);
+		buy(a, 3);
+		SaveTest.until(a, () -> disp.nSMSEver[0] == 1);
+		assertEquals(1, disp.nSMSEver[0]);
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				assertFalse(e.getClassName().equals(UI_SMS.class.getName()));// 没有一帧还在等
+		assertEquals(99999999, SaveTest.game(a).player.nMoney);
 	}
 
 	@Test

@@ -134,12 +134,14 @@ public class GameThread extends Thread {
 			pointerX[i] = event.getX(i);
 			pointerY[i] = event.getY(i);
 		}
-		switch (event.getAction()) {
+		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			for (int i = 0; i < pointerNumber; i++)
 				mc.pointerPressed(event.getX(i) / MainDisp.px, event.getY(i) / MainDisp.py);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
 			mc.pointerReleased(event.getX()/ MainDisp.px, event.getY() / MainDisp.py);
 			break;
 		case MotionEvent.ACTION_MOVE:

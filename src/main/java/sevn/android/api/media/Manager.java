@@ -20,7 +20,8 @@ public class Manager {
 		try {
 			mp=MediaPlayer.create(GameActivity.getInstance(), id);
 			// Music stream, so the media volume keys control this player.
-			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			if (mp != null)
+				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
