@@ -125,7 +125,7 @@ public class GameActivity extends Activity {
         Log.i("densityDpi", "" + densityDpi);
         
         setContentView(R.layout.main);
-        gameSurfaceView = (GameSurfaceView) findViewById(R.id.gameview);
+        gameSurfaceView = findViewById(R.id.gameview);
         gameThread = gameSurfaceView.getThread();
         
         if (savedInstanceState == null) {
@@ -138,8 +138,7 @@ public class GameActivity extends Activity {
         }
         
         if (keyGuard == null) {
-            KeyguardManager.KeyguardLock k = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("com.gtw.sevn.game");
-            keyGuard = k;
+            keyGuard = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("com.gtw.sevn.game");
         }
         
         super.registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));

@@ -67,7 +67,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 				while (created) {
 					gameThread.run();
 					try {
-						Thread.sleep(50);
+						Thread.sleep(GameThread.DELAY_TIME);
 					} catch (InterruptedException e) {
 					}
 				}

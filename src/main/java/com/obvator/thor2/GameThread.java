@@ -29,7 +29,7 @@ public class GameThread extends Thread {
     /** Handle to the surface manager object we interact with */
     private SurfaceHolder surfaceHolder;
     public static GameThread instance = null;
-	private static final int DELAY_TIME = 50;
+	static final int DELAY_TIME = 50;
 	public static final int GS_READY = 0;
 
     public static Vector<My> vector = new Vector<My>();
@@ -271,7 +271,7 @@ Bitmap bitmap;
 	 * @return the aspect ratio of the device
 	 */
 	private float calculateDeviceAspectRatio(float deviceWidth, float deviceHeight) {
-		return (float)deviceWidth / (float)deviceHeight;
+		return deviceWidth / deviceHeight;
 	}
 
 	/**

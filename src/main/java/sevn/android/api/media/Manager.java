@@ -10,8 +10,7 @@ public class Manager {
 	
 	public static Player createPlayer(Context context, int resid){
 		
-		MediaPlayer mp = MediaPlayer.create(context, resid);
-		return new Player(mp);
+		return new Player(MediaPlayer.create(context, resid));
 		
 	}
 	public static Player createPlayer(int id){
