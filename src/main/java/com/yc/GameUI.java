@@ -293,7 +293,7 @@ public class GameUI {
 		}
 		if (worn[0] > 0) {
 			offloadItem(worn[0] - 1, worn[3], -1, worn[1]);
-			short[] r = (short[]) worn.clone();
+			short[] r = worn.clone();
 			r[0]--;
 			p.nGoods.addElement(r);
 		}

@@ -48,7 +48,7 @@ class GamesData {
 				XObj e = (XObj) objs[i];
 				if (e.nByteData[2] == 3 && e.nIntData[0] > 0 && Math.abs(e.nShortData[0] - p[0]) <= 40
 						&& Math.abs(e.nShortData[1] - p[1]) <= 40) {
-					game.hurt(obj, e, 150 + 10 * Math.max(1, (int) skill[1]) + skill[3]);
+					game.hurt(obj, e, 150 + 10 * Math.max(1, skill[1]) + skill[3]);
 				}
 			}
 		}

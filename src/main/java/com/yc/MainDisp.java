@@ -1,5 +1,7 @@
 package com.yc;
 
+import android.view.KeyEvent;
+
 import com.obvator.thor2.GameActivity;
 import com.obvator.thor2.R;
 
@@ -246,7 +248,7 @@ public class MainDisp implements Runnable {
 	}
 
 	public synchronized void keyPressed(int keyCode) {
-		if (keyCode == 82) { // KEYCODE_MENU
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			keyCode = -6;
 		}
 		if (bKeyHeld && nKeyCode == keyCode) { // 按住时的重复

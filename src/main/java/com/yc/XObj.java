@@ -26,10 +26,10 @@ public class XObj {
 		this.game = game;
 	}
 
-	/** Sets up the player (b) or the pet: sprite, size, speed, level 1 and the skill rows. */
-	void init(boolean b) {
+	/** Sets up the player (bPlayer) or the pet: sprite, size, speed, level 1 and the skill rows. */
+	void init(boolean bPlayer) {
 		MainDisp disp = game.disp;
-		nByteData[2] = (byte) (b ? 0 : 1);
+		nByteData[2] = (byte) (bPlayer ? 0 : 1);
 		nByteData[4] = nByteData[2];
 		nDrawPos = disp.nObjPos[nByteData[4]];
 		nObjSpeed = disp.nObjSpeed[nByteData[4]];
@@ -49,23 +49,24 @@ public class XObj {
 	}
 
 	/**
-	 * (level, a, b, c): a = gain of each of the four stats per level, b = five status points per
-	 * level, c = a level-up on top of what is there; otherwise the stats are set anew for the level.
+	 * nStatGain = gain of each of the four stats per level, nPoints = five status points per
+	 * level, bLevelUp = a level-up on top of what is there; otherwise the stats are set anew for
+	 * the level.
 	 */
-	void setLevel(int level, int a, int b, boolean c) {
-		if (c) {
+	void setLevel(int level, int nStatGain, int nPoints, boolean bLevelUp) {
+		if (bLevelUp) {
 			int n = level - nShortData[25];
-			nShortData[7] += a * n;
-			nShortData[8] += a * n;
-			nShortData[9] += a * n;
-			nShortData[24] += a * n;
-			nIntData[1] += (20 + 5 * a) * n;
-			nShortData[6] += (10 + 5 * a) * n;
+			nShortData[7] += nStatGain * n;
+			nShortData[8] += nStatGain * n;
+			nShortData[9] += nStatGain * n;
+			nShortData[24] += nStatGain * n;
+			nIntData[1] += (20 + 5 * nStatGain) * n;
+			nShortData[6] += (10 + 5 * nStatGain) * n;
 			if (this == game.player) {
-				game.player.nStatusPoint += 5 * b * n;
+				game.player.nStatusPoint += 5 * nPoints * n;
 			}
 		} else {
-			nShortData[7] = nShortData[8] = nShortData[9] = nShortData[24] = (short) (5 + a * (level - 1));
+			nShortData[7] = nShortData[8] = nShortData[9] = nShortData[24] = (short) (5 + nStatGain * (level - 1));
 			nIntData[1] = 100 + 20 * (level - 1) + 5 * nShortData[9];
 			nShortData[6] = (short) (50 + 10 * (level - 1) + 5 * nShortData[24]);
 		}

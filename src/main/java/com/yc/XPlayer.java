@@ -193,7 +193,7 @@ public class XPlayer extends XObj {
 	void setVillage(int nID) {
 		for (int i = 0; i < Village.length; i++) {
 			if (nID == Village[i][0]) {
-				Village[i][2 + 1] = 1;
+				Village[i][3] = 1;
 				nLatestVillage = (byte) i;
 				break;
 			}
@@ -473,7 +473,7 @@ public class XPlayer extends XObj {
 			// Each queued message sits one line below the last. The third message, for example, is
 			// at decHeight - 30 + 2 * nLineH.
 			int[] nTemp = new int[] { MainDisp.decHeight - 30
-					+ (int) (nGoodsWord.size() / 2) * disp.nLineH,// 纵坐标
+					+ nGoodsWord.size() / 2 * disp.nLineH,// 纵坐标
 					0xffffff };// 颜色
 			nGoodsWord.addElement(str);// 文字
 			nGoodsWord.addElement(nTemp);
@@ -525,7 +525,7 @@ public class XPlayer extends XObj {
 			for (int i = 0; i < 3; i++) {
 				int nReward = disp.vecGetSetData(game.disp.nPotionsData, nId, 2
 						+ i * 3, 0, null, false);
-				int nRand = disp.vecGetSetData(game.disp.nPotionsData, nId, 3 + 1
+				int nRand = disp.vecGetSetData(game.disp.nPotionsData, nId, 4
 						+ i * 3, 0, null, false);
 				int nRandom = game.getRand(100);
 				if (nReward != 0 && nRandom < nRand) {
@@ -1319,7 +1319,7 @@ public class XPlayer extends XObj {
 		short[] np = disp.Fin_getFrame(null, disp.uiSTRole, 0, 0, 0, 0);
 		// Fills are scaled to 66 px for HP and MP and 63 px for experience; half HP shows 33 px.
 		wxy = nIntData[0] * 66 / nIntData[1];
-		clipHp = new short[] { (short) np[0], (short) np[1],
+		clipHp = new short[] { np[0], np[1],
 				(short) (np[0] + wxy), (short) (np[1] + 7) };
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 1, 0, clipHp);
 
@@ -1338,8 +1338,8 @@ public class XPlayer extends XObj {
 		g.fillRect(np[0], np[1], 54, 2);
 		wxy = nLevelExp[0] * 63 / nLevelExp[1];
 		short[] clipExp = new short[4];
-		clipExp[0] = (short) np[0];
-		clipExp[1] = (short) np[1];
+		clipExp[0] = np[0];
+		clipExp[1] = np[1];
 		clipExp[2] = (short) (np[0] + wxy);
 		clipExp[3] = (short) (np[1] + 3);
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 1, 2, clipExp);
@@ -1348,7 +1348,6 @@ public class XPlayer extends XObj {
 		tx = (short) (MainDisp.decHeight / 3 + 15);
 		ty = (short) (MainDisp.decHeight - 20);
 		g.setColor(0x1be200);
-		int i1 = (game.nGameStatus[0] / 4 % 6);
 		if (iceAera) {
 			disp.drawUI(g, disp.uiSTRole, tx + 10, ty, 8, 3, null);
 		}
@@ -1387,7 +1386,7 @@ public class XPlayer extends XObj {
 		}
 
 		int fontH = disp.font.getHeight();
-		int ux = MainDisp.decWidth - wxk + 0;
+		int ux = MainDisp.decWidth - wxk;
 		int x, y;
 		if (nHurtUi > 0) {
 			g.setFont(disp.font);
@@ -1520,9 +1519,8 @@ public class XPlayer extends XObj {
 	 * The MP cost comes from column 3 of the skill data.
 	 */
 	short TakeMP(int i) {
-		short MP = (short) (game.disp.vecGetSetData(game.disp.nSkillData, i, 3,
-				0, null, false));
-		return MP;
+		return (short) game.disp.vecGetSetData(game.disp.nSkillData, i, 3,
+				0, null, false);
 	}
 
 }
