@@ -22,7 +22,7 @@ public class UI_Combining extends GameUI
 		nByteDataWH[2] = 40;// 一个格子的大小
 		nByteDataWH[1] = 2;// 行
 		nByteDataWH[0] = 8;// 列
-		nGoodsTotal = (short) (nByteDataWH[0] * nByteDataWH[1]);
+		nGoodsTotal = nByteDataWH[0] * nByteDataWH[1];
 	}
 
 	int	xFix	= 20;
@@ -39,10 +39,10 @@ public class UI_Combining extends GameUI
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 4);
-		short py1 = np[0], px1234 = np[1];
+		short tpy4 = np[1];
 		disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 5);
 
-		disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2, (int) px1234, 16, -1, null);
+		disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2, tpy4, 16, -1, null);
 
 		if (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length)
 		{
@@ -50,7 +50,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 22);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 2, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 2, null);
 		int textX = 25;
 		// Drawing also clamps current HP to the maximum, so this method changes player state. The
 		// same is done for MP below.
@@ -71,7 +71,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 23);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 3, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 3, null);
 		if (game.player.nShortData[4] > game.player.nShortData[6]) game.player.nShortData[4] = game.player.nShortData[6];
 		if (AddMp > 0)
 		{
@@ -87,7 +87,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 20);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 8, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 8, null);
 		int atk = game.player.nShortData[23] + game.player.nShortData[7] * 2;
 		// 合体时计入宠物加成
 		int PetAtk = game.player.heti ? (game.pet.nShortData[10] + game.pet.nShortData[7] * 2) * game.player.nSkill[18][1] / 10 : 0;
@@ -105,7 +105,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 21);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 9, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 9, null);
 		int def = game.player.nShortData[12] + game.player.nShortData[8] + game.player.nShortData[9];
 		// Defence gets 15 percent more under iceAera, applied after the delta. For example, def
 		// 200 shows 230, while the pet part is added unscaled.
@@ -126,7 +126,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 26);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 11, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 11, null);
 		int PotMiss = 0;
 		// nFurnishment[0][4] is a 1-based potion id, and 0 means none. The potion row is that id
 		// plus nFMOffset minus 1.
@@ -160,13 +160,13 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 25);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 16, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 16, null);
 		// This is 85 plus 15 under iceAera plus 2 per level of nSkill[14][1]. For example, level 3
 		// without ice gives 91.
 		disp.drawString(g, np[0] + textX + xFix, np[1] + 2, (85 + (game.player.iceAera ? 15 : 0) + game.player.nSkill[14][1] * 2) + "%", false, null, 0xE, 5);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 24);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 10, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 10, null);
 		int PotCri = 0;
 		if (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 6, 0, null, false) > 0)
 		{
@@ -198,7 +198,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 28);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 15, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 15, null);
 		int PotPOJIA = 0;
 		if (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 7, 0, null, false) > 0)
 		{
@@ -228,7 +228,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 29);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 17, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 17, null);
 		if (AddStun > 0)
 		{
 			short STUN = (short) (game.player.nEspecial[2] + game.player.nSkill[13][1] + AddStun);
@@ -253,7 +253,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 30);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 18, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 18, null);
 		int PotFreeze = 0;
 		if (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 5, 0, null, false) > 0)
 		{
@@ -283,7 +283,7 @@ public class UI_Combining extends GameUI
 		}
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 27);
-		disp.drawUI(g, disp.uiSTRole, (int) np[0], (int) np[1], 16, 24, null);
+		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 24, null);
 		int PotDot = 0;
 		if (game.player.nFurnishment[0][4] > 0 && game.disp.vecGetSetData(game.disp.nPotionsData, game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 8, 0, null, false) > 0)
 		{
@@ -317,13 +317,13 @@ public class UI_Combining extends GameUI
 		for (int i = 0; i < 9; i++)
 		{
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, i + 6);
-			disp.drawUI(g, disp.uiMenu, (int) np[0], (int) np[1], 4, 4, null);
+			disp.drawUI(g, disp.uiMenu, np[0], np[1], 4, 4, null);
 			if (i == nGoodsType)
 			{
 				px = np[0];
 				py = np[1];
 			}
-			disp.drawUI(g, disp.uiSTRole, (int) np[0] - 7, (int) np[1] - 7, 9, i, null);
+			disp.drawUI(g, disp.uiSTRole, np[0] - 7, np[1] - 7, 9, i, null);
 		}
 		if (px != -1 && py != -1)
 		{
@@ -356,7 +356,7 @@ public class UI_Combining extends GameUI
 		// iBase is the first index of the page holding the selection. With 2 rows of 8, one page
 		// holds 16, so selection 20 gives base 16.
 		int iBase = nGoodsSel / (nLine * iCol) * (nLine * iCol);
-		int by = tpy2 + offy + 0;
+		int by = tpy2 + offy;
 		int id = 0;
 		for (int i = 0; i < nLine; i++)
 		{
@@ -366,11 +366,11 @@ public class UI_Combining extends GameUI
 				int pex = tpx2 + j * dh + offx;
 
 				if (id >= nGoodsTotal) break;
-				disp.drawUI(g, disp.uiMenu, (int) pex + 8, (int) by + 8, 4, 4, null);
+				disp.drawUI(g, disp.uiMenu, pex + 8, by + 8, 4, 4, null);
 
 				if (nTempGoods != null && id < nTempGoods.length)
 				{
-					disp.drawUI(g, disp.uiSTRole, (int) pex + 1, (int) by + 1, 9, nTempGoods[id][10], null);
+					disp.drawUI(g, disp.uiSTRole, pex + 1, by + 1, 9, nTempGoods[id][10], null);
 				}
 				if (id == nGoodsSel)
 				{
@@ -407,7 +407,7 @@ public class UI_Combining extends GameUI
 		tpy = np[1];
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 17);
-		disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2, (int) tpy, 16, -1, null);
+		disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2, tpy, 16, -1, null);
 
 		String itemName = getItemName(((nUIStatus == 1) ? nGoodsSel : nGoodsType), false);
 		int color = 0;
@@ -448,7 +448,7 @@ public class UI_Combining extends GameUI
 		}
 		if (nUILayer == 1)
 		{
-			if (nUIStatus == 0) g.drawString(itemName, MainDisp.decWidth / 2, (int) tpy + 0X01, 0X11);
+			if (nUIStatus == 0) g.drawString(itemName, MainDisp.decWidth / 2, tpy + 0X01, 0X11);
 			if (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length)
 			{
 				short[][] needItem = NeedItemAmount(nTempCombineGoodsID[nGoodsSel]);
@@ -456,18 +456,18 @@ public class UI_Combining extends GameUI
 				int Xoffset2 = 0;
 				int Yoffset = tpy + 0X01;
 
-				short[] clipp = { (short) (MainDisp.decWidth / 2 - (np[0] - tpx) / 2 + 5), (short) (tpy + 0), (short) (MainDisp.decWidth / 2 + (np[0] - tpx) / 2 - 5), (short) (np[1] + 0) };
+				short[] clipp = { (short) (MainDisp.decWidth / 2 - (np[0] - tpx) / 2 + 5), tpy, (short) (MainDisp.decWidth / 2 + (np[0] - tpx) / 2 - 5), np[1] };
 
 				// This clips the scrolling material list to the panel between frames 16 and 17.
 				// MoveStr is subtracted from every y inside it.
-				g.setClip(MainDisp.decWidth / 2 - (np[0] - tpx) / 2 + Xoffset2, tpy + 0, np[0] - tpx + Xoffset2, np[1] - tpy + 0);
+				g.setClip(MainDisp.decWidth / 2 - (np[0] - tpx) / 2 + Xoffset2, tpy, np[0] - tpx + Xoffset2, np[1] - tpy);
 
-				g.drawString(itemName, MainDisp.decWidth / 2, (int) Yoffset - MoveStr, 0X11);
+				g.drawString(itemName, MainDisp.decWidth / 2, Yoffset - MoveStr, 0X11);
 
 				Yoffset += (disp.nLineH + 5);
 
 				int icon = needItem[0][4];
-				disp.drawUI(g, disp.uiSTRole, 3 + tpx + 8, (int) Yoffset + 1 - MoveStr, 9, icon, clipp);
+				disp.drawUI(g, disp.uiSTRole, 3 + tpx + 8, Yoffset + 1 - MoveStr, 9, icon, clipp);
 				byte num = 0;
 				// Owned counts by type: below 9 counts equipment, 9 to 15 counts by id, and 16 and
 				// up adds nGoodsOffset first.
@@ -475,23 +475,23 @@ public class UI_Combining extends GameUI
 				else num = (needItem[0][3] < 16) ? game.ItemAmount(needItem[0][1], false, false) : game.ItemAmount(needItem[0][1] + game.player.nGoodsOffset, false, false);
 
 				String sbc = String.valueOf(num) + "/" + " " + String.valueOf(needItem[0][2]);
-				game.disp.drawString(g, 3 + tpx + 8 + 15 + 4, (int) Yoffset + 4 - MoveStr, sbc, false, clipp, 0xE, 5);
+				game.disp.drawString(g, 3 + tpx + 8 + 15 + 4, Yoffset + 4 - MoveStr, sbc, false, clipp, 0xE, 5);
 				String itemName1 = getNeedItemName(needItem[0][3], needItem[0][1]);
-				MainDisp.drawDString(itemName1, 3 + tpx + 8 + 40 + 5, (int) Yoffset - 2 - MoveStr, g, 5912108, 13669736, 0x14);
+				MainDisp.drawDString(itemName1, 3 + tpx + 8 + 40 + 5, Yoffset - 2 - MoveStr, g, 5912108, 13669736, 0x14);
 
 				if (needItem[1][0] != 0)
 				{
 					Yoffset += (disp.nLineH + 5);
 					icon = needItem[1][4];
-					disp.drawUI(g, disp.uiSTRole, 3 + tpx + 8, (int) Yoffset + 1 - MoveStr, 9, icon, clipp);
+					disp.drawUI(g, disp.uiSTRole, 3 + tpx + 8, Yoffset + 1 - MoveStr, 9, icon, clipp);
 
 					if (needItem[1][3] < 9) num = game.ItemAmount(needItem[1][1], true, true);
 					else num = (needItem[1][3] < 16) ? game.ItemAmount(needItem[1][1], false, false) : game.ItemAmount(needItem[1][1] + game.player.nGoodsOffset, false, false);
 
 					sbc = String.valueOf(num) + "/" + " " + String.valueOf(needItem[1][2]);
-					game.disp.drawString(g, 3 + tpx + 8 + 15 + 4, (int) Yoffset + 4 - MoveStr, sbc, false, clipp, 0xE, 5);
+					game.disp.drawString(g, 3 + tpx + 8 + 15 + 4, Yoffset + 4 - MoveStr, sbc, false, clipp, 0xE, 5);
 					itemName1 = getNeedItemName(needItem[1][3], needItem[1][1]);
-					MainDisp.drawDString(itemName1, 3 + tpx + 8 + 40 + 5, (int) Yoffset - 2 - MoveStr, g, 5912108, 13669736, 0x14);
+					MainDisp.drawDString(itemName1, 3 + tpx + 8 + 40 + 5, Yoffset - 2 - MoveStr, g, 5912108, 13669736, 0x14);
 				}
 
 				if (needItem[2][0] != 0)
@@ -501,16 +501,16 @@ public class UI_Combining extends GameUI
 					// present.
 					Yoffset -= (disp.nLineH + 5);
 					icon = needItem[2][4];
-					disp.drawUI(g, disp.uiSTRole, 3 + tpx + 200 + 8, (int) Yoffset + 1 - MoveStr, 9, icon, clipp);
+					disp.drawUI(g, disp.uiSTRole, 3 + tpx + 200 + 8, Yoffset + 1 - MoveStr, 9, icon, clipp);
 
 					if (needItem[2][3] < 9) num = game.ItemAmount(needItem[2][1], true, true);
 					else num = (needItem[2][3] < 16) ? game.ItemAmount(needItem[2][1], false, false) : game.ItemAmount(needItem[2][1] + game.player.nGoodsOffset, false, false);
 
 					sbc = String.valueOf(num) + "/" + " " + String.valueOf(needItem[2][2]);
-					game.disp.drawString(g, 3 + tpx + 200 + 8 + 15 + 4, (int) Yoffset + 4 - MoveStr, sbc, false, clipp, 0xE, 5);
+					game.disp.drawString(g, 3 + tpx + 200 + 8 + 15 + 4, Yoffset + 4 - MoveStr, sbc, false, clipp, 0xE, 5);
 
 					itemName1 = getNeedItemName(needItem[2][3], needItem[2][1]);
-					MainDisp.drawDString(itemName1, 3 + tpx + 200 + 8 + 40 + 5, (int) Yoffset - 2 - MoveStr, g, 5912108, 13669736, 0x14);
+					MainDisp.drawDString(itemName1, 3 + tpx + 200 + 8 + 40 + 5, Yoffset - 2 - MoveStr, g, 5912108, 13669736, 0x14);
 				}
 			}
 		}
@@ -522,7 +522,7 @@ public class UI_Combining extends GameUI
 		{
 			// Popup height is one 30-pixel row per button plus one. Two buttons give 90.
 			short wy = (short) ((Button.length + 1) * 30);
-			short nWidth = (short) 120;
+			short nWidth = 120;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5, MainDisp.decHeight / 2 - wy / 2, nWidth + 10, wy, 0xE7DFB5, 0x10, 0x10, 1, 5, 3);
 			drawButton(g, MainDisp.decWidth / 2 - nWidth / 2, MainDisp.decHeight / 2 + wy / 2, 3);
 
@@ -543,8 +543,8 @@ public class UI_Combining extends GameUI
 		}
 		if (nSelDetailed == 2)
 		{
-			short wy = (short) 250;
-			short nWidth = (short) 240;
+			short wy = 250;
+			short nWidth = 240;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5, MainDisp.decHeight / 2 - 125, nWidth + 10, wy, 0xE7DFB5, 0x10, 0x10, 1, 5, 3);
 
 			String temp = "";
@@ -554,7 +554,7 @@ public class UI_Combining extends GameUI
 			if (nUIStatus == 0 && nGoodsType == 0 || nUIStatus == 1 && nTempGoods[nGoodsSel][3] == 1)
 			{
 				String[] temp1 = { "" };
-				short FMLevel = (nUIStatus == 0) ? game.player.nFurnishment[0][4] : (short) nTempGoods[nGoodsSel][4];
+				short FMLevel = (nUIStatus == 0) ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4];
 				if (FMLevel > 0)
 				{
 					disp.vecGetSetData(disp.nPotionsData, FMLevel + game.player.nFMOffset - 1, 0, 0, temp1, false);
@@ -573,7 +573,7 @@ public class UI_Combining extends GameUI
 				{
 					String[] temp1 = { "" };
 					// Hole entries are 1-based gem ids offset by nBaoshiOffset. 0 shows as "无".
-					short temp2 = (nUIStatus == 0) ? game.player.nFurnishment[nGoodsType][i + 5] : (short) nTempGoods[nGoodsSel][i + 5];
+					short temp2 = (nUIStatus == 0) ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5];
 					if (temp2 > 0)
 					{
 						disp.vecGetSetData(disp.nPotionsData, temp2 + game.player.nBaoshiOffset - 1, 0, 0, temp1, false);
@@ -635,16 +635,16 @@ public class UI_Combining extends GameUI
 					{
 						// Every tap on the list layer with no popup clears all preview deltas and
 						// the text scroll, even when it hits nothing.
-						AddDot = (byte) 0;
-						AddFreeze = (byte) 0;
-						AddStun = (byte) 0;
-						AddPojia = (byte) 0;
-						AddMiss = (byte) 0;
-						AddCri = (byte) 0;
-						AddDef = (byte) 0;
-						AddAtk = (byte) 0;
-						AddMp = (byte) 0;
-						AddHp = (byte) 0;
+						AddDot = 0;
+						AddFreeze = 0;
+						AddStun = 0;
+						AddPojia = 0;
+						AddMiss = 0;
+						AddCri = 0;
+						AddDef = 0;
+						AddAtk = 0;
+						AddMp = 0;
+						AddHp = 0;
 						MoveStr = 0;
 						MoveTime = 0;
 						boolean hKey = false;
@@ -666,7 +666,7 @@ public class UI_Combining extends GameUI
 									nUIStatus = 0;
 									nGoodsType = (short) i;
 									nGoodsSel = 0;
-									getSetTempGoods(3, (short) nGoodsType);
+									getSetTempGoods(3, nGoodsType);
 									nGoodsTotal = getTotalGoods(0);
 									hKey = true;
 								}
@@ -713,12 +713,12 @@ public class UI_Combining extends GameUI
 						disp.clearPointer();
 
 						short wy = (short) ((Button.length + 1) * 30);
-						short nWidth = (short) 120;
+						short nWidth = 120;
 						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2, MainDisp.decHeight / 2 + wy / 2 - 25, 25, 25, -6);
 						disp.setPointerRect(1, MainDisp.decWidth / 2 + nWidth / 2 - 25, MainDisp.decHeight / 2 + wy / 2 - 25, 25, 25, 4);
 
 						nKey = disp.PointerArea(px, py);
-						int select = disp.getPointerNum(px, py, Button.length, 1, (MainDisp.decWidth / 2 - nWidth / 2 - 5), (MainDisp.decHeight / 2 - wy / 2), (short) (nWidth), 30, 0, 0);
+						int select = disp.getPointerNum(px, py, Button.length, 1, (MainDisp.decWidth / 2 - nWidth / 2 - 5), (MainDisp.decHeight / 2 - wy / 2), nWidth, 30, 0, 0);
 
 						if (select != -1)
 						{
@@ -734,7 +734,7 @@ public class UI_Combining extends GameUI
 					else if (nSelDetailed == 2)
 					{
 						disp.clearPointer();
-						short nWidth = (short) 240;
+						short nWidth = 240;
 						// The scroll arrows map to keys 9 and 15 and the corner to back key 4.
 						// Confirm is never produced here.
 						disp.setPointerRect(0, (MainDisp.decWidth >> 1) - 25, MainDisp.decHeight / 2 + 125 - 20, 21, 21, 9);
@@ -752,16 +752,16 @@ public class UI_Combining extends GameUI
 		case 12:
 		case 23:
 		case -6:
-			AddDot = (byte) 0;
-			AddFreeze = (byte) 0;
-			AddStun = (byte) 0;
-			AddPojia = (byte) 0;
-			AddMiss = (byte) 0;
-			AddCri = (byte) 0;
-			AddDef = (byte) 0;
-			AddAtk = (byte) 0;
-			AddMp = (byte) 0;
-			AddHp = (byte) 0;
+			AddDot = 0;
+			AddFreeze = 0;
+			AddStun = 0;
+			AddPojia = 0;
+			AddMiss = 0;
+			AddCri = 0;
+			AddDef = 0;
+			AddAtk = 0;
+			AddMp = 0;
+			AddHp = 0;
 			if (nUILayer == 0)
 			{
 				MoveStr = 0;
@@ -791,31 +791,31 @@ public class UI_Combining extends GameUI
 			else if (nSelDetailed == 1)
 			{
 				doSelect(nGoodsSelY);
-				AddDot = (byte) 0;
-				AddFreeze = (byte) 0;
-				AddStun = (byte) 0;
-				AddPojia = (byte) 0;
-				AddMiss = (byte) 0;
-				AddCri = (byte) 0;
-				AddDef = (byte) 0;
-				AddAtk = (byte) 0;
-				AddMp = (byte) 0;
-				AddHp = (byte) 0;
+				AddDot = 0;
+				AddFreeze = 0;
+				AddStun = 0;
+				AddPojia = 0;
+				AddMiss = 0;
+				AddCri = 0;
+				AddDef = 0;
+				AddAtk = 0;
+				AddMp = 0;
+				AddHp = 0;
 			}
 			disp.clearKey();
 			disp.clearPointer();// 点过就清理,值只保存一次
 			break;
 		case 4:
-			AddDot = (byte) 0;
-			AddFreeze = (byte) 0;
-			AddStun = (byte) 0;
-			AddPojia = (byte) 0;
-			AddMiss = (byte) 0;
-			AddCri = (byte) 0;
-			AddDef = (byte) 0;
-			AddAtk = (byte) 0;
-			AddMp = (byte) 0;
-			AddHp = (byte) 0;
+			AddDot = 0;
+			AddFreeze = 0;
+			AddStun = 0;
+			AddPojia = 0;
+			AddMiss = 0;
+			AddCri = 0;
+			AddDef = 0;
+			AddAtk = 0;
+			AddMp = 0;
+			AddHp = 0;
 			if (nUILayer == 1 && nSelDetailed == 0)// 主界面
 			{
 				MoveStr = 0;
@@ -827,7 +827,7 @@ public class UI_Combining extends GameUI
 				nUIStatus = 0;
 				nTempGoods = null;
 				// Leaving the list layer resets the total to one full page of 8 by 2 slots.
-				nGoodsTotal = (short) (nByteDataWH[0] * nByteDataWH[1]);
+				nGoodsTotal = nByteDataWH[0] * nByteDataWH[1];
 			}
 			else
 			{
@@ -862,16 +862,16 @@ public class UI_Combining extends GameUI
 		case 20:
 		case 21:
 		case 22:
-			AddDot = (byte) 0;
-			AddFreeze = (byte) 0;
-			AddStun = (byte) 0;
-			AddPojia = (byte) 0;
-			AddMiss = (byte) 0;
-			AddCri = (byte) 0;
-			AddDef = (byte) 0;
-			AddAtk = (byte) 0;
-			AddMp = (byte) 0;
-			AddHp = (byte) 0;
+			AddDot = 0;
+			AddFreeze = 0;
+			AddStun = 0;
+			AddPojia = 0;
+			AddMiss = 0;
+			AddCri = 0;
+			AddDef = 0;
+			AddAtk = 0;
+			AddMp = 0;
+			AddHp = 0;
 			if (nUILayer == 0)
 			{
 				if (nKey == 22 || nKey == 21 || nKey == 11 || nKey == 13)
@@ -910,7 +910,7 @@ public class UI_Combining extends GameUI
 						}
 						break;
 					case 1:
-						int ta = nGoodsTotal / nByteDataWH[0] + (nGoodsTotal % nByteDataWH[0] + (nByteDataWH[0] - 1)) / nByteDataWH[0];
+						int total = nGoodsTotal / nByteDataWH[0] + (nGoodsTotal % nByteDataWH[0] + (nByteDataWH[0] - 1)) / nByteDataWH[0];
 						// Moving up or left from the top row of the grid returns focus to the
 						// category column.
 						if (nGoodsSel < nByteDataWH[0] && (nKey == 19 || nKey == 9))
@@ -920,7 +920,7 @@ public class UI_Combining extends GameUI
 							getSetTempGoods(3, nGoodsType);
 							nGoodsTotal = getTotalGoods(0);
 						}
-						else nGoodsSel = (short) NextSel(nGoodsSel, ta, nByteDataWH[0], nGoodsTotal - 1, nKey);
+						else nGoodsSel = (short) NextSel(nGoodsSel, total, nByteDataWH[0], nGoodsTotal - 1, nKey);
 						break;
 					}
 				}
@@ -1196,7 +1196,7 @@ public class UI_Combining extends GameUI
 	{
 		// A type 1 result is marked in field 9 before adding. Then the list is rebuilt.
 		if (nTempGoods[nGoodsSel][3] == 1) nTempGoods[nGoodsSel][9] = 1;
-		addGoods(nTempGoods[nGoodsSel], (byte) 1);
+		addGoods(nTempGoods[nGoodsSel], 1);
 
 		getSetTempGoods(3, nGoodsType);
 
@@ -1218,22 +1218,22 @@ public class UI_Combining extends GameUI
 		case 0:
 			break;
 		case 1:
-			zhuoyuePro = (byte) 60;
+			zhuoyuePro = 60;
 			break;
 		case 2:
-			zhuoyuePro = (byte) 60;
+			zhuoyuePro = 60;
 			break;
 		case 3:
-			zhuoyuePro = (byte) 60;
+			zhuoyuePro = 60;
 			break;
 		case 4:
-			zhuoyuePro = (byte) 10;
+			zhuoyuePro = 10;
 			break;
 		case 5:
-			zhuoyuePro = (byte) 5;
+			zhuoyuePro = 5;
 			break;
 		case 6:
-			zhuoyuePro = (byte) 1;
+			zhuoyuePro = 1;
 			break;
 		}
 
@@ -1291,19 +1291,19 @@ public class UI_Combining extends GameUI
 								offloadItem(game.player.nFurnishment[i][0] - 1, game.player.nFurnishment[i][3], -1, game.player.nFurnishment[i][1]);
 								if (game.player.nFurnishment[i][3] == 1)
 								{
-									disp.replaceUI(0, (int) game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
+									disp.replaceUI(0, game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
 								}
 								else if (game.player.nFurnishment[i][3] == 2)
 								{
-									disp.replaceUI(1, (int) game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
+									disp.replaceUI(1, game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
 								}
 								else if (game.player.nFurnishment[i][3] == 3)
 								{
-									disp.replaceUI(3, (int) game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
+									disp.replaceUI(3, game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
 								}
 								else if (game.player.nFurnishment[i][3] == 5)
 								{
-									disp.replaceUI(2, (int) game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
+									disp.replaceUI(2, game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
 								}
 
 								// 卸到包裹
@@ -1320,15 +1320,15 @@ public class UI_Combining extends GameUI
 								// Every lookup subtracts 1 again, and nShortData[i + 15] mirrors
 								// the same 1-based value.
 								game.player.nFurnishment[i][0] = (short) (nTempGoods[nGoodsSel][0] + 1);
-								game.player.nFurnishment[i][1] = (short) 0;
-								game.player.nFurnishment[i][2] = (short) 1;
-								game.player.nFurnishment[i][3] = (short) nTempGoods[nGoodsSel][3];
-								game.player.nFurnishment[i][4] = (short) 0;
-								game.player.nFurnishment[i][5] = (short) 0;
-								game.player.nFurnishment[i][6] = (short) 0;
-								game.player.nFurnishment[i][7] = (short) 0;
-								game.player.nFurnishment[i][8] = (short) 0;
-								game.player.nFurnishment[i][10] = (short) nTempGoods[nGoodsSel][10];
+								game.player.nFurnishment[i][1] = 0;
+								game.player.nFurnishment[i][2] = 1;
+								game.player.nFurnishment[i][3] = nTempGoods[nGoodsSel][3];
+								game.player.nFurnishment[i][4] = 0;
+								game.player.nFurnishment[i][5] = 0;
+								game.player.nFurnishment[i][6] = 0;
+								game.player.nFurnishment[i][7] = 0;
+								game.player.nFurnishment[i][8] = 0;
+								game.player.nFurnishment[i][10] = nTempGoods[nGoodsSel][10];
 								game.player.nShortData[i + 15] = game.player.nFurnishment[i][0];
 								// The bonus roll for an item replaced in place applies only to
 								// equipment slot 0. Other slots always get nFurnishment[i][9] = 0.
@@ -1361,7 +1361,7 @@ public class UI_Combining extends GameUI
 									}
 								}
 								else
-									game.player.nFurnishment[i][9] = (short) 0;
+									game.player.nFurnishment[i][9] = 0;
 
 								offloadItem(game.player.nFurnishment[i][0] - 1, game.player.nFurnishment[i][3], 1, game.player.nFurnishment[i][1]);
 
@@ -1381,14 +1381,13 @@ public class UI_Combining extends GameUI
 			}
 			else if (needItem[j][0] == 2)
 			{
-				short s = needItem[j][1];
 				// Kind 2 materials are removed by their shifted id. Kind 3 materials use the raw
 				// id.
-				deleteItem(game.player.nGoodsOffset + s, needItem[j][3], -needItem[j][2], 0, 0, 0, 0, (byte) 0, 0, 0);
+				deleteItem(game.player.nGoodsOffset + needItem[j][1], needItem[j][3], -needItem[j][2], 0, 0, 0, 0, 0, 0, 0);
 			}
 			else if (needItem[j][0] == 3)
 			{
-				deleteItem(needItem[j][1], needItem[j][3], -needItem[j][2], 0, 0, 0, 0, (byte) 0, 0, 0);
+				deleteItem(needItem[j][1], needItem[j][3], -needItem[j][2], 0, 0, 0, 0, 0, 0, 0);
 			}
 
 		}
@@ -1403,7 +1402,7 @@ public class UI_Combining extends GameUI
 				nTempGoods[nGoodsSel][9] = 1;
 			}
 
-			addGoods(nTempGoods[nGoodsSel],(byte)1);
+			addGoods(nTempGoods[nGoodsSel],1);
 		}
 
 		getSetTempGoods(3, nValue);
