@@ -224,7 +224,7 @@ public class UI_Map extends GameUI {
 		// The clip is set before the map image is drawn, so nothing drawn after it spills past the
 		// frame edges from frames 2 and 3.
 		g.setClip(tpx + 4, tpy + 4, m[0] - tpx - 7, m[1] - tpy - 8);
-		short[] clip = {(short)(tpx + 3), (short)(tpy + 0),
+		short[] clip = {(short)(tpx + 3), tpy,
 				(short)(m[0] - 2), (short)(m[1] - 4)};
 		disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth/2, MainDisp.decHeight/2, 20, 0, clip);
 		drawPlayer(g, nMapOffsetX, nMapOffsetY, null);

@@ -14,7 +14,7 @@ public class UI_Pet extends GameUI{
 		nByteDataWH[2] = 40;
 		nByteDataWH[1] = 1;
 		nByteDataWH[0] = 8; 
-		nGoodsTotal = (short)(nByteDataWH[0]*nByteDataWH[1]);
+		nGoodsTotal = nByteDataWH[0]*nByteDataWH[1];
 	}
 
 	void drawUI(Graphics g,int ns){
@@ -25,8 +25,6 @@ public class UI_Pet extends GameUI{
 		byte offY = 5;
 		byte offy2 = 2;
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2,nDrawClass,2);
-		int l = np[0];
-		int t = np[1];
 		np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,3);
 		np = disp.Fin_getFrame(null,disp.uiSTStatus,MainDisp.decWidth/2,MainDisp.decHeight/2,nDrawClass,4);
 		int x =np[0];
@@ -41,8 +39,7 @@ public class UI_Pet extends GameUI{
 		disp.drawFrame(g, game.pet.nDrawPos[0], np[0]-(np[0]-tpx)/2+4, np[1]+10, game.nGameStatus[0]/2, -1, game.nUiWorkClip);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2,nDrawClass,12);
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1],16, 0, null);
-		int temp = game.player.nShortData[25];
-		drawAttribute(g, np[0]+37+xFix,np[1]+offy2, "" + temp, 14);
+		drawAttribute(g, np[0]+37+xFix,np[1]+offy2, "" + game.player.nShortData[25], 14);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2,nDrawClass,13);
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1],16, 8, null);
 		// The shown value is nShortData[10] plus twice nShortData[7]: 30 and 12 display 54.
@@ -127,8 +124,8 @@ public class UI_Pet extends GameUI{
 		int iCol = nByteDataWH[0];
 		// The columns are centred between frames 6 and 7. The width left after (iCol-1) pitches
 		// and 16 px is split in half and then shifted 2 px left.
-		int offx = (np[0] - tpx - (iCol-1)*nWidth - 16)/2+0-2;
-		int offy = (np[1] - tpy - (nByteDataWH[1]-1)*nWidth - 16)/2+0;
+		int offx = (np[0] - tpx - (iCol-1)*nWidth - 16)/2-2;
+		int offy = (np[1] - tpy - (nByteDataWH[1]-1)*nWidth - 16)/2;
 		// Row count is a ceiling division: with 13 goods and 8 columns, 13/8 = 1 plus (5+7)/8 = 1
 		// gives 2 rows. The same formula appears in doKey and at the nUIStatus 1 key handling, so
 		// all three must stay in step.
@@ -141,7 +138,7 @@ public class UI_Pet extends GameUI{
 		// iBase is the first index of the page holding nGoodsSel. With 1 row of 8 and nGoodsSel
 		// 11, the page starts at 8, so cells draw ids 8 to 15.
 		int iBase = ((nGoodsSel/(nLine*iCol)))*(nLine*iCol);
-		by = tpy + offy+0;
+		by = tpy + offy;
 		int id = 0;
 		for(int i=0;i<nLine;i++){
 			for(int j=0;j<iCol;j++){
@@ -179,13 +176,12 @@ public class UI_Pet extends GameUI{
 			int ddx = game.nGameStatus[0]/4%2;
 			disp.drawUI(g, disp.uiMenu,pointerX, pointerY, ddx+11, -1, null);
 		}
-		int drawGoodsTotle = nGoodsTotal;
 		// The scroll bar appears only when the goods exceed one page. The thumb offset is 0 on the
 		// first page, 11 on the last, and in proportion between. With 4 pages, page 1 gives 11/3*1
 		// = 3 in integer division.
-		if(drawGoodsTotle>nByteDataWH[0]*nByteDataWH[1])			
+		if(nGoodsTotal>nByteDataWH[0]*nByteDataWH[1])			
 		{				
-			int drawLayer =drawGoodsTotle/(nByteDataWH[0]*nByteDataWH[1]);				
+			int drawLayer =nGoodsTotal/(nByteDataWH[0]*nByteDataWH[1]);				
 			int dbt;				
 			if((iBase/(nLine*iCol))==0){					
 				dbt=0;				
@@ -235,18 +231,17 @@ public class UI_Pet extends GameUI{
 		
 		if((nUILayer==1&&nUIStatus==1)){
 			g.drawString(getItemName(nGoodsSel), MainDisp.decWidth/2, tpy+2, 17);
-			itemInfo = disp.splitString(getItemInfo(nGoodsSel), np[0]-tpx+0,false, 0,true);
+			itemInfo = disp.splitString(getItemInfo(nGoodsSel), np[0]-tpx,false, 0,true);
 			
-			g.setClip(MainDisp.decWidth/2-(np[0]-tpx)/2+0, disp.nLineH+tpy+4, np[0]-tpx+0, np[1]-tpy-disp.nLineH-4);
+			g.setClip(MainDisp.decWidth/2-(np[0]-tpx)/2, disp.nLineH+tpy+4, np[0]-tpx, np[1]-tpy-disp.nLineH-4);
 			int nLines = np[1]-tpy;
 			int by2 = 0;
 			for(int i=0;i<nLines;i++){
 
-				int id2 = i;
-				if(id2>=itemInfo.length){
+				if(i>=itemInfo.length){
 					break;
 				}
-				MainDisp.drawDString(itemInfo[id2], MainDisp.decWidth/2-(np[0]-tpx)/2+0+1, disp.nLineH+tpy+4+by2-MoveStr, g, 0x5A362C, 0xD09568, 20);
+				MainDisp.drawDString(itemInfo[i], MainDisp.decWidth/2-(np[0]-tpx)/2+1, disp.nLineH+tpy+4+by2-MoveStr, g, 0x5A362C, 0xD09568, 20);
 				by2+=disp.nLineH;
 			}
 			// This scrolls the description. MoveTime counts frames: for the first nLineH frames
@@ -276,7 +271,7 @@ public class UI_Pet extends GameUI{
 			byte lineH = 30;
 			// The box has one line more than the buttons, to leave room for the bottom button bar.
 			short wy = (short)((Button.length+1)*lineH);
-			short nWidth2 = (short)160;
+			short nWidth2 = 160;
 		
 			disp.drawFrame(g, MainDisp.decWidth/2-nWidth2/2-5, MainDisp.decHeight/2-wy/2, nWidth2+10, wy, 0xE7DFB5, 16, 16, 1, 5, 3);
 			drawButton(g, MainDisp.decWidth/2-nWidth2/2, MainDisp.decHeight/2+wy/2, 3);
@@ -293,7 +288,7 @@ public class UI_Pet extends GameUI{
 		if(nSelDetailed==2){
 
 			short wy = 250;
-			short nWidth2 = (short)240;
+			short nWidth2 = 240;
 			
 			disp.drawFrame(g, MainDisp.decWidth/2-nWidth2/2-5, MainDisp.decHeight/2-125, nWidth2+10, wy, 0xE7DFB5, 16, 16, 1, 5, 3);
 			
@@ -422,7 +417,7 @@ public class UI_Pet extends GameUI{
 					disp.clearPointer();
 					byte lineH = 30;
 					short wy = (short)((Button.length+1)*lineH);
-					short nWidth2 = (short)160;
+					short nWidth2 = 160;
 					disp.setPointerRect(0,MainDisp.decWidth/2-nWidth2/2, MainDisp.decHeight/2+wy/2-30, 30, 30,-6);
 					disp.setPointerRect(1,MainDisp.decWidth/2+nWidth2/2-30,MainDisp.decHeight/2+wy/2-30,30,30,4);
 					nKey = disp.PointerArea(px, py);
@@ -437,7 +432,7 @@ public class UI_Pet extends GameUI{
 					}
 				}else if(nSelDetailed==2){
 					disp.clearPointer();
-					short nWidth2 = (short)240;
+					short nWidth2 = 240;
 					
 					disp.setPointerRect(0, (MainDisp.decWidth>>1) - 25, MainDisp.decHeight/2+125-20, 21, 21,9);
 					disp.setPointerRect(1, (MainDisp.decWidth>>1) + 6, MainDisp.decHeight/2+125-20, 21, 21,15);
@@ -536,7 +531,7 @@ public class UI_Pet extends GameUI{
 					nTempGoods = null;
 					// Leaving the list restores the total to one full page, so the empty grid
 					// still draws.
-					nGoodsTotal = (short)(nByteDataWH[0]*nByteDataWH[1]);	//重新还原数单件
+					nGoodsTotal = nByteDataWH[0]*nByteDataWH[1];	//重新还原数单件
 				}
 				else{
 				switch(nSelDetailed){
@@ -678,7 +673,6 @@ public class UI_Pet extends GameUI{
 			String []name = {""};
 			if(nTempGoods!=null&&id<nTempGoods.length){
 				this.disp.vecGetSetData(this.disp.nPetData, nTempGoods[id][0], 0, 0, name, false);		
-					MainDisp disp = game.disp;
 					// Pet item data field 0 holds the name and description split by '/'. The name
 					// is the part before it.
 					name[0] = MainDisp.splitString(name[0], '/')[0];
@@ -690,7 +684,6 @@ public class UI_Pet extends GameUI{
 			String []Info = {""};
 			if(nTempGoods!=null&&id<nTempGoods.length){
 				this.disp.vecGetSetData(this.disp.nPetData, nTempGoods[id][0], 0, 0, Info, false);		//物品描述
-					MainDisp disp = game.disp;
 					Info[0] = 	MainDisp.splitString(Info[0], '/')[1];
 				}
 			return Info[0];

@@ -86,14 +86,14 @@ public class UI_Skill extends GameUI
 			disp.drawUI(g, disp.uiSTRole, tpx-dx, y1-dy, 8, 29, clip);
 			disp.drawUI(g, disp.uiSTRole, tpx-dx, y1-dy, 8, i, clip);
 			// The label shows current level "/" the maximum level from field 9.
-			drawAttribute(g, tpx-dx-8, y1-dy-14, (int)game.player.nSkill[i][1]+"/"+disp.vecGetSetData(game.disp.nSkillData, i, 9, 0, null, false), clip);
+			drawAttribute(g, tpx-dx-8, y1-dy-14, game.player.nSkill[i][1]+"/"+disp.vecGetSetData(game.disp.nSkillData, i, 9, 0, null, false), clip);
 		}
 		// 绘剩余天赋点
-		disp.drawUI(g, disp.uiSTRole, decWidth/2+145, tpy2-disp.font.getHeight()-offY+0, 16, 21, null);
-		game.disp.drawString(g, decWidth/2+145+disp.font.stringWidth("天赋:")+10, tpy2-disp.font.getHeight()-offY+1+0+3, game.player.nSkillValue+"",false, null, 14, 0x000005);
+		disp.drawUI(g, disp.uiSTRole, decWidth/2+145, tpy2-disp.font.getHeight()-offY, 16, 21, null);
+		game.disp.drawString(g, decWidth/2+145+disp.font.stringWidth("天赋:")+10, tpy2-disp.font.getHeight()-offY+1+3, game.player.nSkillValue+"",false, null, 14, 0x000005);
 		// 绘快捷键
-		disp.drawUI(g, disp.uiSTRole, tpx1+15, tpy2-disp.font.getHeight()-offY+0, 16, 22, null);
-		disp.drawUI(g, disp.uiSTRole, tpx1+15, tpy2-disp.font.getHeight()-offY+0, 16, 23, null);
+		disp.drawUI(g, disp.uiSTRole, tpx1+15, tpy2-disp.font.getHeight()-offY, 16, 22, null);
+		disp.drawUI(g, disp.uiSTRole, tpx1+15, tpy2-disp.font.getHeight()-offY, 16, 23, null);
 		// 绘面板
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, decWidth/2, decHeight/2, nDrawClass, 23);
 		tpx = np[0]; 
@@ -107,8 +107,7 @@ public class UI_Skill extends GameUI
 		s+=getSkillName(nGoodsSel)+"：";
 		game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0, strTxtZ, false);
 		s+=strTxtZ[0];
-		int i,j;
-		short s3 =(short)disp.font.stringWidth(s);
+		int i;
 		if (nUILayer == 1) 
 		{//显示信息
 
@@ -119,8 +118,7 @@ public class UI_Skill extends GameUI
 				if (i >= SkillInfo.length) {
 					break;
 				}
-				j = i;
-				MainDisp.drawDString(SkillInfo[j], decWidth/2
+				MainDisp.drawDString(SkillInfo[i], decWidth/2
 						- (np[0] - tpx) / 2 + 5+1, y + by2 - MoveStr-15,
 						g, 0x5A362C, 0xD09568,20);
 				by2 += disp.nLineH;
@@ -257,8 +255,8 @@ public class UI_Skill extends GameUI
 				// nPoint packs the touch x into the high 16 bits and y into the low 16 bits, so
 				// (100<<16)|50 gives px 100 and py 50. A value of 0 means no touch, and only the
 				// key code is handled.
-				int px=(int) (nPoint>>16);
-				int py=(int) (nPoint&0xffff);
+				int px=nPoint>>16;
+				int py=nPoint&0xffff;
 				disp.clearPointer();
 				short[] np ; 
 				np  = disp.Fin_getFrame(null, disp.uiSTStatus, decWidth/2, decHeight/2, nDrawClass, 0);
@@ -320,7 +318,7 @@ public class UI_Skill extends GameUI
 					else if(nSelDetailed == 3) {
 						byte lineH=30;
 						short wy = (short) ((Button.length + 1) * lineH);
-						short nWidth = (short) 160;
+						short nWidth = 160;
 
 						disp.setPointerRect(0, decWidth / 2 - nWidth / 2, decHeight / 2 + wy/2-30, 30, 30, -6);
 						disp.setPointerRect(1, decWidth / 2 +nWidth / 2-30, decHeight / 2 + wy/2-30, 30, 30, 4);
@@ -338,7 +336,7 @@ public class UI_Skill extends GameUI
 					} 
 					else if(nSelDetailed == 1) {
 						byte wx=40;
-						short nWidth = (short) 240;
+						short nWidth = 240;
 						short px1 = (short) (decWidth / 2 - nWidth / 2+wx);
 						short py1 = (short) (decHeight / 2 - 45 + 25);
 						
@@ -357,7 +355,7 @@ public class UI_Skill extends GameUI
 					}
 					else if(nSelDetailed == 2) {
 						disp.clearPointer();
-						short nWidth = (short) 240;
+						short nWidth = 240;
 						// The two arrow buttons return keys 9 and 15, which scroll the description
 						// in the key handler.
 						disp.setPointerRect(0, (decWidth>>1)-25, decHeight / 2 + 125-20, 21, 21, 9);
@@ -569,13 +567,13 @@ public class UI_Skill extends GameUI
 	void checkButtonType(int id)
 	{
 		byte buttonNum=0;
-		ButtonType[1] = (byte) 1;
+		ButtonType[1] = 1;
 		byte ntype = game.gamesData.SkillType((byte)id);
-		if(ntype != ((byte) 1))
+		if(ntype != 1)
 		{
-			ButtonType[3] = (byte) 1;
+			ButtonType[3] = 1;
 		}
-		ButtonType[8] = (byte) 1;
+		ButtonType[8] = 1;
 		// Button lists the indices of all set flags in ascending order. Upgrade (1) and details
 		// (8) are always set, and shortcut (3) only when SkillType is not 1, so a type-1 skill
 		// gives {1,8}.

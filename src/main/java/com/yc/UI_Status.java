@@ -265,15 +265,14 @@ public class UI_Status extends GameUI {
 		// draw outside it.
 		g.setClip(PointInfo_X + 2, PointInfo_Y + 2, np[0] - PointInfo_X - 4, np[1] - PointInfo_Y - 2);
 		if (nUILayer == 1) {
-			StatusInfo = disp.splitString((String) PointInfo[nGoodsSelY], np[0] - PointInfo_X - 10, false, 0, true);
+			StatusInfo = disp.splitString(PointInfo[nGoodsSelY], np[0] - PointInfo_X - 10, false, 0, true);
 
 			int sh = np[1] - PointInfo_Y;
 			int by = 10;
 			for (int i = 0; i < sh; i++) {
-				int id2 = i;
-				if (id2 >= StatusInfo.length)
+				if (i >= StatusInfo.length)
 					break;
-				MainDisp.drawDString(StatusInfo[id2], MainDisp.decWidth / 2 - (np[0] - PointInfo_X) / 2 + 5 + 1, PointInfo_Y + by - (int) MoveStr, g, 0x5A362C, 0xD09568, 20);
+				MainDisp.drawDString(StatusInfo[i], MainDisp.decWidth / 2 - (np[0] - PointInfo_X) / 2 + 5 + 1, PointInfo_Y + by - MoveStr, g, 0x5A362C, 0xD09568, 20);
 				by += disp.nLineH;
 			}
 			// Text scrolls only with more than two lines and no detail view. Each cycle pauses

@@ -27,15 +27,15 @@ public class UI_System extends GameUI
 	{
 		drawRole(g, nDrawClass, 0);
 		int pointerX = -1, pointerY = -1;
-		short s, tpy, np[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
+		short tpx, tpy, np[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 				nDrawClass, 2);
-		s = np[0];
+		tpx = np[0];
 		tpy = np[1];
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
 		int nRow = nByteDataWH[1];
-		int nLine = (int) nRow;
-		if (nLine > (int) nRow)
-			nLine = (int) nRow;
+		int nLine = nRow;
+		if (nLine > nRow)
+			nLine = nRow;
 		int iBase = nGoodsSelY - nLine + 1;
 		if (iBase < 0)
 			iBase = 0; 
@@ -45,7 +45,7 @@ public class UI_System extends GameUI
 		{
 			int id = (i + iBase) % nGoodsTotal;
 			g.setColor(0xb5babe);
-			g.fillRect(MainDisp.decWidth / 2 - 100, (int) by, 200, 25);
+			g.fillRect(MainDisp.decWidth / 2 - 100, by, 200, 25);
 			// Entry graphics are consecutive frames starting at 23.
 			disp.drawUI(g, disp.uiSTRole, MainDisp.decWidth / 2, by + 6, 23 + id, -1, null);
 			if (id == nGoodsSelY)
@@ -79,10 +79,10 @@ public class UI_System extends GameUI
 			int px = nPoint >> 16;
 			int py = nPoint & 0xffff;
 			disp.clearPointer();
-			short s, np[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight
+			short tpy, np[] = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight
 					/ 2, nDrawClass, 0);
 			short tpx = np[0];
-			s = np[1];
+			tpy = np[1];
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass,
 					1);
 			disp.setPointerRect(0, tpx, np[1] - 30, 30, 30, -6); // 菜单
@@ -163,7 +163,7 @@ public class UI_System extends GameUI
 					nUILayer = 1;
 			}
 			else
-				nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, 5, nKey, 6);
+				nGoodsSelY = (byte) MainDisp.runLRUD(nGoodsSelY, nGoodsTotal, nKey, 6);
 
 			disp.clearKey();
 			disp.clearPointer();

@@ -43,7 +43,7 @@ public class UI_Task extends GameUI {
 			tasknum = 0;
 			for (a = 0; a < game.nGameTask.length; a++) {
 				if (game.nGameTask[a][0] == 1 || game.nGameTask[a][0] == 2) {
-					nGoodsTotal = (short) a;
+					nGoodsTotal = a;
 					tasknum++;
 				}
 			}
@@ -240,7 +240,7 @@ public class UI_Task extends GameUI {
 				short[] np = disp.Fin_getFrame(null, disp.uiSTStatus,
 						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 0);
-				short tpx = np[0], s = np[1];
+				short tpx = np[0], tpy = np[1];
 				np = disp.Fin_getFrame(null, disp.uiSTStatus,
 						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 1);
@@ -291,8 +291,7 @@ public class UI_Task extends GameUI {
 					game.nTaskType = -1;
 					ExitGameUI();
 					game.nTaskMap = nUIStatus;
-					UI_Map XnpcMap = new UI_Map(game);
-					game.nother.addElement(XnpcMap);
+					game.nother.addElement(new UI_Map(game));
 
 					return;
 
@@ -401,7 +400,7 @@ public class UI_Task extends GameUI {
 				short[] np = disp.Fin_getFrame(null, disp.uiSTStatus,
 						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 0);
-				short tpx = np[0], s = np[1];
+				short tpx = np[0], tpy = np[1];
 				np = disp.Fin_getFrame(null, disp.uiSTStatus,
 						MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 						nDrawClass, 1);
@@ -444,8 +443,7 @@ public class UI_Task extends GameUI {
 					game.nTaskType = -1;
 					ExitGameUI();
 					game.nTaskMap = nUIStatus;
-					UI_Map XnpcMap = new UI_Map(game);
-					game.nother.addElement(XnpcMap);
+					game.nother.addElement(new UI_Map(game));
 
 					return;
 

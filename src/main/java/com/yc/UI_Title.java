@@ -70,11 +70,11 @@ public class UI_Title extends GameUI {
 		tpy = np[1];
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2,
 				nDrawClass, 5);
-		MainDisp.drawDString("成就点数："+(int) game.TitlePoint,tpx+5, np[1] - disp.nLineH + 3, g, 0, 0xd09568, 20);
+		MainDisp.drawDString("成就点数："+game.TitlePoint,tpx+5, np[1] - disp.nLineH + 3, g, 0, 0xd09568, 20);
 		disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2, tpy, 16, -1, null);
 
 		if (nUILayer == 1) {
-		int	nLines = (int) (np[1] - tpy - disp.nLineH) / (disp.nLineH - 2); // lines above the points
+		int	nLines = (np[1] - tpy - disp.nLineH) / (disp.nLineH - 2); // lines above the points
 			int lineY = tpy+5 ;
 			String s = game.nTitleInfo[nGoodsSel];
 			String[] string = disp.splitString(s, MainDisp.decWidth - (tpx + 5) * 2, false, 0, true);
